@@ -1,0 +1,48 @@
+/*
+ * Opens a collected child row by the type code stored on its MyTextView. Codes 0 and 2 pass the
+ * item id to openCollectedWord and openCollectedPhrase. Codes 1 and 3 pass the parent and child
+ * ids, and code 3 also passes the title. Other codes and other row ids do nothing. It always
+ * returns false.
+ */
+package cn.soldedor.dialect.mxvagdh.activity;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import cn.soldedor.dialect.mxvagdh.R;
+import cn.soldedor.dialect.mxvagdh.app.MyTextView;
+
+final class CollectChildClickListener implements ExpandableListView.OnChildClickListener {
+
+	final CollectActivity collectActivity;
+
+	CollectChildClickListener(CollectActivity activity) {
+		collectActivity = activity;
+	}
+
+	@Override
+	public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
+		boolean result = false;
+		int viewId = view.getId();
+
+		if (viewId == R.id.expandinfoitem) {
+			MyTextView text = (MyTextView) view.findViewById(R.id.collect_item_text);
+			switch (text.getType()) {
+				case 0:
+					CollectActivity.openCollectedWord(collectActivity, text.getItemId());
+					break;
+				case 1:
+					CollectActivity.openCollectedDialog(collectActivity, text.getParentId(), text.getChildId());
+					break;
+				case 2:
+					CollectActivity.openCollectedPhrase(collectActivity, text.getItemId());
+					break;
+				case 3:
+					CollectActivity.openCollectedDialogPage(collectActivity, text.getParentId(), text.getChildId(), text.getTitle());
+					break;
+			}
+		}
+
+		return result;
+	}
+}

@@ -1,0 +1,38 @@
+/*
+ * Updates CollectActivity for a zero-based page index. It sets the page label, stores currentPage,
+ * and sets the star from whether that page's dialog item is in gdh_dialog.
+ */
+package cn.soldedor.dialect.mxvagdh.activity;
+
+import cn.soldedor.dialect.mxvagdh.R;
+import cn.soldedor.dialect.mxvagdh.model.DialogItem;
+import cn.soldedor.dialect.mxvagdh.util.SqlHelper;
+
+final class CollectPageChangeListener implements android.support.v4.view.q {
+
+	final CollectActivity collectActivity;
+
+	CollectPageChangeListener(CollectActivity activity) {
+		collectActivity = activity;
+	}
+
+	@Override
+	public final void a(int page) {
+		// The label counts from one, so page 0 of 5 shows "1 / 5".
+		collectActivity.pageIndicatorText.setText((new StringBuilder(String.valueOf(page + 1))).append(" / ").append(collectActivity.pageTotal).toString());
+		collectActivity.currentPage = page;
+
+		DialogItem dialogItem = (DialogItem) collectActivity.dialogItems.get(collectActivity.currentPage);
+		// A dialog row is keyed by both parentId and dialogId. The result sets the star image and
+		// the collected flag, which later taps check.
+		boolean result = SqlHelper.exists("dictcn_gdh.ddb", "SELECT * FROM gdh_dialog WHERE parentId = ? and dialogId = ?", new String[]{
+			dialogItem.getParentId(), dialogItem.getDialogId()
+		});
+		if (result) {
+			collectActivity.collectImage.setImageResource(R.drawable.star02);
+		} else {
+			collectActivity.collectImage.setImageResource(R.drawable.star01);
+		}
+		collectActivity.collectImage.setCollected(result);
+	}
+}

@@ -1,0 +1,22 @@
+/*
+ * Stops DictService when the intent's ID extra is "dictService". It sets the cancel flag first, so
+ * the service's onDestroy deletes the partly downloaded package.
+ */
+package cn.soldedor.dialect.mxvagdh.app;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class DownLoadBroadcastReceiver extends BroadcastReceiver {
+
+	public void onReceive(Context context, Intent intent) {
+		String extraString = intent.getStringExtra("ID");
+		Intent it = null;
+		if ("dictService".equals(extraString)) {
+			it = new Intent(context, DictService.class);
+			AppPrefs.getInstance().setDownloadCancelled(true);
+		}
+		context.stopService(it);
+	}
+}
