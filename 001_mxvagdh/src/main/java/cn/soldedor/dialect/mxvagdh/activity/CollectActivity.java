@@ -692,13 +692,13 @@ public class CollectActivity extends Activity implements OnClickListener,
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.a.a.a.a(this);
+		com.analytics.agent.UsageTracker.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.a.a.a.b(this);
+		com.analytics.agent.UsageTracker.onResume(this);
 		// 取消加载任务
 		if (loadTask != null) {
 			loadTask.cancel(true);

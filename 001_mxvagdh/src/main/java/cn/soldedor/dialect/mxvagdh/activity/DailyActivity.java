@@ -437,7 +437,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
   @Override
   protected void onPause() {
     super.onPause();
-    com.a.a.a.a(this);
+    com.analytics.agent.UsageTracker.onPause(this);
   }
 
   /**
@@ -446,7 +446,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
   @Override
   protected void onResume() {
     super.onResume();
-    com.a.a.a.b(this);
+    com.analytics.agent.UsageTracker.onResume(this);
     // 停止加载任务
     if (loadTask != null) {
       loadTask.cancel(true);

@@ -430,7 +430,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
   @Override
   protected void onPause() {
     super.onPause();
-    com.a.a.a.a(this);
+    com.analytics.agent.UsageTracker.onPause(this);
   }
 
   /**
@@ -439,7 +439,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
   @Override
   protected void onResume() {
     super.onResume();
-    com.a.a.a.b(this);
+    com.analytics.agent.UsageTracker.onResume(this);
     // 停止加载任务
     if (loadTask != null) {
       loadTask.cancel(true);

@@ -380,13 +380,13 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
     @Override
     protected void onPause() {
         super.onPause();
-        com.a.a.a.a(this);
+        com.analytics.agent.UsageTracker.onPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        com.a.a.a.b(this);
+        com.analytics.agent.UsageTracker.onResume(this);
 
         // Any pending request, including an unfinished sound download, is cancelled before the
         // type 3 statistics request takes its place.
