@@ -39,9 +39,9 @@ import cn.soldedor.dialect.mxvagdh.adapter.DialogContentAdapter;
 import cn.soldedor.dialect.mxvagdh.adapter.DialogPagerAdapter;
 import cn.soldedor.dialect.mxvagdh.adapter.MultipleCollectAdapter;
 import cn.soldedor.dialect.mxvagdh.bean.CategoryGroup;
-import cn.soldedor.dialect.mxvagdh.bean.DailyContent;
-import cn.soldedor.dialect.mxvagdh.bean.DialogItem;
-import cn.soldedor.dialect.mxvagdh.bean.VocabularyItem;
+import cn.soldedor.dialect.mxvagdh.model.DailyContent;
+import cn.soldedor.dialect.mxvagdh.model.DialogItem;
+import cn.soldedor.dialect.mxvagdh.model.VocabularyItem;
 import cn.soldedor.dialect.mxvagdh.util.AudioPlayer;
 import cn.soldedor.dialect.mxvagdh.util.DictData;
 import cn.soldedor.dialect.mxvagdh.util.NetworkTask;
@@ -148,8 +148,8 @@ public class CollectActivity extends Activity implements OnClickListener,
 	static void showDailyContent(CollectActivity activity, String date) {
 		// The collected state comes from a row count on gdh_daily for the loaded item's date, not
 		// from any stored flag.
-		activity.dailyWord = DictData.loadDaily(date);
-		if (SqlHelper.count("dictcn_gdh.ddb",
+		activity.dailyWord = DictData.getDaily(date);
+		if (SqlHelper.queryCount("dictcn_gdh.ddb",
 				"SELECT * FROM gdh_daily WHERE gdh_date = ?",
 				new String[] { activity.dailyWord.getDate() }) > 0) {
 			activity.dailyCollectIcon.setImageResource(R.drawable.collected);
@@ -186,7 +186,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 		if (vocabularyItemList != null && vocabularyItemList.size() > 0) {
 			// Every saved vocabulary id is passed to the adapter so each row can show its star
 			// state; the category id is kept in the adapter so onResume can rerun this query.
-			HashMap validIdMap = SqlHelper.queryMap("dictcn_gdh.ddb",
+			HashMap validIdMap = SqlHelper.queryIds("dictcn_gdh.ddb",
 					"SELECT id FROM gdh_vocabulary");
 			activity.vocabularyAdapter.setCategoryId(categoryId);
 			activity.vocabularyAdapter.setCollectedIds(validIdMap);
@@ -232,16 +232,16 @@ public class CollectActivity extends Activity implements OnClickListener,
 					DialogContentAdapter contentAdapter = new DialogContentAdapter(
 							activity);
 					pageList.setAdapter(contentAdapter);
-					pageList.setOnItemClickListener(new DialogItemClickListener(
+					pageList.setOnItemClickListener(new SentenceItemClickListener(
 							activity, contentAdapter));
-					contentAdapter.setItems(di.getLines());
+					contentAdapter.setItems(di.getSentences());
 					pages.add(page);
 				}
 				// A new ViewPager is created on every call; the back handlers remove it with
 				// removeView(pager), so each opening adds exactly one pager to the layout.
 				activity.pager = new ViewPager(activity);
 				activity.pager
-						.setOnPageChangeListener(new DialogPageChangeListener(
+						.setOnPageChangeListener(new CollectPageChangeListener(
 								activity));
 				activity.pageAdapter = new DialogPagerAdapter();
 				activity.pager.setAdapter(activity.pageAdapter);
@@ -277,7 +277,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 			}
 			activity.vocabularyCollect.setHighlighted(collected);
 			// 文本后附加发音图标
-			String html = activity.currentVocabulary.getText()
+			String html = activity.currentVocabulary.getWord()
 					+ "&nbsp;<img src=\"voice.png\"/>";
 			// VoiceImageGetter supplies the drawable for the img tag, so the icon appears inline
 			// after the text.
@@ -707,11 +707,11 @@ public class CollectActivity extends Activity implements OnClickListener,
 		// 发送收藏页启动统计请求
 		loadTask = new NetworkTask(this, 3);
 		loadTask.execute(new String[] { UrlSigner
-				.signedPath("D/PHONE/AND/GDH/COLLECT/START") });
+				.buildStatUrl("D/PHONE/AND/GDH/COLLECT/START") });
 
 		// 更新显示内容
 		if (dailyContentView.getVisibility() == View.VISIBLE) {// 更新每日一句界面
-			int c = SqlHelper.count("dictcn_gdh.ddb",
+			int c = SqlHelper.queryCount("dictcn_gdh.ddb",
 					"SELECT * FROM gdh_daily WHERE gdh_date = ?",
 					new String[] { dailyWord.getDate() });
 			if (c > 0) {
@@ -728,7 +728,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 			List vocabularyItemList = SqlHelper.queryVocabulary(vocabularyAdapter
 					.getCategoryId());
 			if (vocabularyItemList != null && vocabularyItemList.size() > 0) {
-				HashMap validIdMap = SqlHelper.queryMap("dictcn_gdh.ddb",
+				HashMap validIdMap = SqlHelper.queryIds("dictcn_gdh.ddb",
 						"SELECT id FROM gdh_vocabulary");// 查询HashMap
 				vocabularyAdapter.setCollectedIds(validIdMap);
 				vocabularyAdapter.setItems(vocabularyItemList);
@@ -871,11 +871,11 @@ public class CollectActivity extends Activity implements OnClickListener,
 		// Without the local sound directory the sound is streamed from its URL. With it, a cached
 		// mp3 plays directly, e.g. "abc" maps to "/sdcard/.dialect.gdh//sound/abc.mp3", and a
 		// missing one is downloaded first.
-		if (!new File("/sdcard/.dialect.gdh//sound").exists()) {
+		if (!new File(DictData.sdcard() + "/.dialect.gdh//sound").exists()) {
 			AudioPlayer.release();
-			AudioPlayer.playUrl(UrlSigner.soundUrl(soundName), this);
+			AudioPlayer.playUrl(UrlSigner.getSoundUrl(soundName), this);
 		} else {
-			String fileName = "/sdcard/.dialect.gdh//sound/" + soundName
+			String fileName = DictData.sdcard() + "/.dialect.gdh//sound/" + soundName
 					+ ".mp3";
 			if (!new File(fileName).exists()) {
 				if (loadTask != null) {
@@ -891,7 +891,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 				// 任务类型 1：发音请求
 				loadTask = new NetworkTask(this, 1,
 						new Object[] { soundName });
-				loadTask.execute(new String[] { UrlSigner.soundUrl(soundName) });
+				loadTask.execute(new String[] { UrlSigner.getSoundUrl(soundName) });
 			} else {
 				AudioPlayer.release();
 				AudioPlayer.playFile(fileName, this);
@@ -904,7 +904,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 	// ================================================
 	/***** 开始播放声音 *****/
 	@Override
-	public final void startSoundAnimation() {
+	public final void onSoundStart() {
 		// The playing animation is shown only on the daily sound icon, whose background is swapped
 		// for the daily_sound animation drawable.
 		if (dailyContentView.getVisibility() == View.VISIBLE) {
@@ -916,7 +916,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 
 	/***** 停止播放声音 *****/
 	@Override
-	public final void stopSoundAnimation() {
+	public final void onSoundStop() {
 		// Restores the static sound01 background, stopping the animation first if one was started.
 		if (dailyContentView.getVisibility() == View.VISIBLE) {
 			if (soundAnimation != null) {
@@ -928,7 +928,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 
 	/***** 播放结束 *****/
 	@Override
-	public final void onSoundFinished(String filePath) {
+	public final void onSoundComplete(String filePath) {
 		if (dailyContentView.getVisibility() == View.VISIBLE) {
 			if (soundAnimation != null) {
 				soundAnimation.stop();
@@ -947,7 +947,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 	// =====================================================
 	/***** 请求失败 *****/
 	@Override
-	public final void onSoundError(int reason, int taskType) {
+	public final void onRequestFailed(int reason, int taskType) {
 		// Clearing loadTask and the overlay happens for every task type, but only a failed sound
 		// request (type 1) shows a toast; a failed type 3 request is silent.
 		loadTask = null;
@@ -961,7 +961,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 
 	/***** 发音文件已经获取成功 *****/
 	@Override
-	public final void onSoundLoaded(ByteArrayOutputStream stream, int reason,
+	public final void onRequestSuccess(ByteArrayOutputStream stream, int reason,
 			Object[] args) {
 		// **** 隐藏等待界面 *****
 		loadTask = null;

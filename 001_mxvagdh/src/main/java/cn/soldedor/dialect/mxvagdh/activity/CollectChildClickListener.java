@@ -1,8 +1,8 @@
 /*
  * Opens a collected child row by the type code stored on its MyTextView. Codes 0 and 2 pass the
- * item id to openCollectedWord and openCollectedPhrase. Codes 1 and 3 pass the parent and child
- * ids, and code 3 also passes the title. Other codes and other row ids do nothing. It always
- * returns false.
+ * item id to showDailyContent and showSentence. Code 1 passes the parent and child ids to
+ * showVocabularyList, code 3 the parent id and title to showDialogPages. Other codes and other
+ * row ids do nothing. It always returns false.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
@@ -29,16 +29,16 @@ final class CollectChildClickListener implements ExpandableListView.OnChildClick
 			MyTextView text = (MyTextView) view.findViewById(R.id.collect_item_text);
 			switch (text.getType()) {
 				case 0:
-					CollectActivity.openCollectedWord(collectActivity, text.getItemId());
+					CollectActivity.showDailyContent(collectActivity, text.getItemId());
 					break;
 				case 1:
-					CollectActivity.openCollectedDialog(collectActivity, text.getParentId(), text.getChildId());
+					CollectActivity.showVocabularyList(collectActivity, text.getParentId(), text.getChildId());
 					break;
 				case 2:
-					CollectActivity.openCollectedPhrase(collectActivity, text.getItemId());
+					CollectActivity.showSentence(collectActivity, text.getItemId());
 					break;
 				case 3:
-					CollectActivity.openCollectedDialogPage(collectActivity, text.getParentId(), text.getChildId(), text.getTitle());
+					CollectActivity.showDialogPages(collectActivity, text.getParentId(), text.getTitle(), text.getParentId());
 					break;
 			}
 		}

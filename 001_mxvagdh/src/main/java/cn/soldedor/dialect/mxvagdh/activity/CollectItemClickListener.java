@@ -1,5 +1,5 @@
 /*
- * Opens the tapped row of the collect list through CollectActivity.openItem, using the id of the
+ * Opens the tapped row of the collect list through CollectActivity.showSentence, using the id of the
  * adapter's item. Rows with a null item or a null id are ignored.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
@@ -24,7 +24,7 @@ final class CollectItemClickListener implements android.widget.AdapterView.OnIte
 	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
 		CollectItem item = (CollectItem) adapter.getItem(position);
 		if (item != null && item.getId() != null) {
-			collectActivity.openItem(item.getId());
+			CollectActivity.showSentence(collectActivity, item.getId());
 		}
 	}
 }

@@ -8,7 +8,7 @@ import cn.soldedor.dialect.mxvagdh.R;
 import cn.soldedor.dialect.mxvagdh.model.DialogItem;
 import cn.soldedor.dialect.mxvagdh.util.SqlHelper;
 
-final class CollectPageChangeListener implements android.support.v4.view.q {
+final class CollectPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final CollectActivity collectActivity;
 
@@ -17,22 +17,30 @@ final class CollectPageChangeListener implements android.support.v4.view.q {
 	}
 
 	@Override
-	public final void a(int page) {
+	public final void onPageSelected(int page) {
 		// The label counts from one, so page 0 of 5 shows "1 / 5".
-		collectActivity.pageIndicatorText.setText((new StringBuilder(String.valueOf(page + 1))).append(" / ").append(collectActivity.pageTotal).toString());
-		collectActivity.currentPage = page;
+		collectActivity.paginationText.setText((new StringBuilder(String.valueOf(page + 1))).append(" / ").append(collectActivity.pageCount).toString());
+		collectActivity.pageIndex = page;
 
-		DialogItem dialogItem = (DialogItem) collectActivity.dialogItems.get(collectActivity.currentPage);
+		DialogItem dialogItem = (DialogItem) collectActivity.dialogList.get(collectActivity.pageIndex);
 		// A dialog row is keyed by both parentId and dialogId. The result sets the star image and
 		// the collected flag, which later taps check.
 		boolean result = SqlHelper.exists("dictcn_gdh.ddb", "SELECT * FROM gdh_dialog WHERE parentId = ? and dialogId = ?", new String[]{
 			dialogItem.getParentId(), dialogItem.getDialogId()
 		});
 		if (result) {
-			collectActivity.collectImage.setImageResource(R.drawable.star02);
+			collectActivity.paginationImage.setImageResource(R.drawable.star02);
 		} else {
-			collectActivity.collectImage.setImageResource(R.drawable.star01);
+			collectActivity.paginationImage.setImageResource(R.drawable.star01);
 		}
-		collectActivity.collectImage.setCollected(result);
+		collectActivity.paginationImage.setCollected(result);
+	}
+
+	@Override
+	public final void onPageScrolled(int page, float offset, int offsetPixels) {
+	}
+
+	@Override
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

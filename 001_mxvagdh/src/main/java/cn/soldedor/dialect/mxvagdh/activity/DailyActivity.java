@@ -3,7 +3,7 @@
  * whether it matches the stored answer, play the entry's pronunciation and toggle a saved record
  * of the entry. onCreate builds a day key from the current date, loads the entry through DictData
  * and wires the clickable views to onClick. Pronunciation is played from a cached file when one
- * exists. Otherwise a NetworkTask with command 1 fetches it, and onRequestDone saves the bytes and
+ * exists. Otherwise a NetworkTask with command 1 fetches it, and onRequestSuccess saves the bytes and
  * plays them, while the SoundCallback methods drive the button animation. onResume cancels any
  * running task, sends a visit log request with command 3 and reloads the saved state from the
  * gdh_daily table.
@@ -115,7 +115,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
    * @param cmd 请求命令
    */
   @Override
-  public final void onRequestDone(ByteArrayOutputStream result, int cmd, Object[] tags) {
+  public final void onRequestSuccess(ByteArrayOutputStream result, int cmd, Object[] tags) {
     // tags[0] is the sound id passed in when onClick created the task. It names the saved file,
     // and an empty id skips both saving and playback.
     loadTask = null;
@@ -289,17 +289,17 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
         break;
       case R.id.daily_soundIv:
         // With no sound id, nothing is played or requested.
-        String wordid = daily.getSoundId();
+        String wordid = daily.getSoundName();
         if (wordid == null || wordid.length() == 0) {
           return;
         }
         // 如果启用缓存，则先从缓存读取
-        File cd = new File("/sdcard/.dialect.gdh//sound");
+        File cd = new File(DictData.sdcard() + "/.dialect.gdh//sound");
         // Whether the cache directory exists decides the mode. If it exists, a cached mp3 named by
         // the id is played directly or fetched and saved. If it does not, the signed URL is
         // streamed without saving.
         if (cd.exists()) {
-          String file = "/sdcard/.dialect.gdh//sound/" + wordid + ".mp3";
+          String file = DictData.sdcard() + "/.dialect.gdh//sound/" + wordid + ".mp3";
           // 优先从缓存声音文件播放
           File f = new File(file);
           if (f.exists()) {
@@ -316,7 +316,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
             waitView.setVisibility(View.VISIBLE);
           }
           waitTips.setText(R.string.sound_requesting);
-          // Command 1 and the id in tags tell onRequestDone to save and play the result. The break
+          // Command 1 and the id in tags tell onRequestSuccess to save and play the result. The break
           // skips the streaming path below.
           loadTask = new NetworkTask(this, 1, new Object[] { wordid });
           loadTask.execute(UrlSigner.getSoundUrl(wordid));
@@ -334,7 +334,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
           ToastHelper.getInstance();
           ToastHelper.show(getApplicationContext(), R.string.uncollected);
           // Saved rows are keyed by the entry's date, so every row with that date is removed.
-          SqlHelper.execSql("dictcn_gdh.ddb", "DELETE FROM gdh_daily WHERE gdh_date = ?",
+          SqlHelper.execute("dictcn_gdh.ddb", "DELETE FROM gdh_daily WHERE gdh_date = ?",
             new String[] { daily.getDate() });
         } else { // 收藏
           collectView.setImageResource(R.drawable.collected);
@@ -342,7 +342,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
           ToastHelper.show(getApplicationContext(), R.string.collected);
           // Stores the date together with the full content, so a saved row holds the entry text
           // itself.
-          SqlHelper.execSql("dictcn_gdh.ddb", "INSERT INTO gdh_daily(gdh_date,gdh_content) VALUES(?,?)", new Object[] {
+          SqlHelper.execute("dictcn_gdh.ddb", "INSERT INTO gdh_daily(gdh_date,gdh_content) VALUES(?,?)", new Object[] {
             daily.getDate(), daily.getContent() });
         }
         collected = !collected;
@@ -454,7 +454,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     }
     // 记录进入访问
     loadTask = new NetworkTask(this, 3);
-    loadTask.execute(UrlSigner.getLogUrl("D/PHONE/AND/GDH/DAILY/START"));
+    loadTask.execute(UrlSigner.buildStatUrl("D/PHONE/AND/GDH/DAILY/START"));
     // 检查是否为收藏
     if (SqlHelper.queryCount("dictcn_gdh.ddb", "SELECT * FROM gdh_daily WHERE gdh_date = ?",
       new String[] { daily.getDate() }) > 0) {

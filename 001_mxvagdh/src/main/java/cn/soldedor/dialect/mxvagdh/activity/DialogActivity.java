@@ -4,7 +4,7 @@
  * gdh_dialog table. The screen has two modes. In list mode listView is visible; in pagination mode
  * showDialogPages adds a new ViewPager to paginationView, and the back button or back key removes
  * it and shows the list again. Sentence pronunciation goes through playSound, which plays a cached
- * file, starts a NetworkTask with command 1 whose result onRequestDone saves and plays, or streams
+ * file, starts a NetworkTask with command 1 whose result onRequestSuccess saves and plays, or streams
  * the sound. pages, currentPage and loadTask are package-visible so the static helpers can set
  * them.
  */
@@ -133,7 +133,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
         activity.pagerAdapter = new DialogPagerAdapter();
         activity.pager.setAdapter(activity.pagerAdapter);
         // The page views are handed to the adapter only after it has been attached to the pager.
-        activity.pagerAdapter.setViews(views);
+        activity.pagerAdapter.setPages(views);
         // 切换到分页模式
         activity.paginationView.addView(activity.pager);
         activity.paginationView.setVisibility(View.VISIBLE);
@@ -157,8 +157,8 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
    */
   static void playSound(DialogActivity activity, String word) {
     // 如果启用缓存，则先从缓存读取
-    if (new File("/sdcard/.dialect.gdh//sound").exists()) {
-      String file = "/sdcard/.dialect.gdh//sound/" + word + ".mp3";
+    if (new File(DictData.sdcard() + "/.dialect.gdh//sound").exists()) {
+      String file = DictData.sdcard() + "/.dialect.gdh//sound/" + word + ".mp3";
       if (new File(file).exists()) {
         AudioPlayer.getInstance();
         AudioPlayer.playFile(file, activity);
@@ -218,7 +218,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
    * @param cmd 请求命令
    */
   @Override
-  public final void onRequestDone(ByteArrayOutputStream result, int cmd, Object[] tags) {
+  public final void onRequestSuccess(ByteArrayOutputStream result, int cmd, Object[] tags) {
     // tags[0] is the word given to playSound. An empty word skips saving, and a null file from
     // saveSound skips playback.
     loadTask = null;
@@ -331,7 +331,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
           ToastHelper.show(getApplicationContext(), R.string.uncollected);
           // 删除收藏记录
           DialogItem item = (DialogItem) pages.get(currentPage);
-          SqlHelper.execSql("dictcn_gdh.ddb",
+          SqlHelper.execute("dictcn_gdh.ddb",
             "DELETE FROM gdh_dialog WHERE parentId = ? and dialogId = ?",
             new String[] { item.getParentId(), item.getDialogId() });
         } else {
@@ -341,7 +341,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
           ToastHelper.show(getApplicationContext(), R.string.collected);
           // 插入一条收藏记录
           DialogItem item = (DialogItem) pages.get(currentPage);
-          SqlHelper.execSql("dictcn_gdh.ddb",
+          SqlHelper.execute("dictcn_gdh.ddb",
             "INSERT INTO gdh_dialog(parentId,dialogId,parentName,fileName) VALUES(?,?,?,?)", new Object[] {
               item.getParentId(), item.getDialogId(), item.getParentName(), item.getFileName() });
         }
@@ -447,7 +447,7 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
     }
     // 记录进入访问
     loadTask = new NetworkTask(this, 3);
-    loadTask.execute(UrlSigner.getLogUrl("D/PHONE/AND/GDH/DIALOG/START"));
+    loadTask.execute(UrlSigner.buildStatUrl("D/PHONE/AND/GDH/DIALOG/START"));
     // 如果在分段页面，设置收藏状态
     if (paginationView.getVisibility() == View.VISIBLE) {
       // 检查收藏

@@ -17,6 +17,6 @@ final class DialogCloseClickListener implements View.OnClickListener {
 
 	public final void onClick(View v) {
 		activity.guideView.setVisibility(View.GONE);
-		AppPrefs.getInstance().markGuideShown();
+		AppPrefs.getInstance().markDialogGuideShown();
 	}
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.soldedor.dialect.mxvagdh.adapter.CollectAdapter;
-import cn.soldedor.dialect.mxvagdh.bean.CollectItem;
+import cn.soldedor.dialect.mxvagdh.model.CollectItem;
 
 final class DialogEntryClickListener implements AdapterView.OnItemClickListener {
 	final DialogActivity activity;
@@ -24,7 +24,7 @@ final class DialogEntryClickListener implements AdapterView.OnItemClickListener 
 		CollectItem item = (CollectItem) adapter.getItem(position);
 		// A row with no item or no dialog is ignored, so the tap does nothing.
 		if (item != null && item.getDialog() != null) {
-			activity.viewDialog(item.getDialog());
+			DialogActivity.showDialogPages(activity, item.getDialog());
 		}
 	}
 }

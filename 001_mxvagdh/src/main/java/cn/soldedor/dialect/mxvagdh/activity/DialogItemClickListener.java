@@ -1,13 +1,13 @@
 /*
  * Opens a chapter when a list row is tapped: the row position fetches the DialogGroup from the
- * activity's chapter adapter, and that group is passed to viewGroup.
+ * activity's chapter adapter, and that group is passed to showDialogPages.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
 import android.view.View;
 import android.widget.AdapterView;
 
-import cn.soldedor.dialect.mxvagdh.bean.DialogGroup;
+import cn.soldedor.dialect.mxvagdh.model.DialogChapter;
 
 final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -19,9 +19,9 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 
 	public final void onItemClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		DialogGroup group = (DialogGroup) activity.chapterAdapter
+		DialogChapter group = (DialogChapter) activity.chapterAdapter
 				.getItem(position);
-		activity.viewGroup(group);
+		DialogActivity.showDialogPages(activity, group);
 	}
 
 }

@@ -6,10 +6,10 @@
 package cn.soldedor.dialect.mxvagdh.activity;
 
 import cn.soldedor.dialect.mxvagdh.R;
-import cn.soldedor.dialect.mxvagdh.bean.DialogItem;
+import cn.soldedor.dialect.mxvagdh.model.DialogItem;
 import cn.soldedor.dialect.mxvagdh.util.SqlHelper;
 
-final class DialogPageChangeListener implements android.support.v4.view.q {
+final class DialogPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 
 	final DialogActivity activity;
 
@@ -18,12 +18,12 @@ final class DialogPageChangeListener implements android.support.v4.view.q {
 	}
 
 	@Override
-	public final void a(int position) {
+	public final void onPageSelected(int position) {
 		// The index is zero-based, so position 2 of 10 pages shows "3 / 10".
 		activity.pageIndexText
 				.setText((position + 1) + " / " + activity.pageCount);
 		activity.currentPage = position;
-		DialogItem item = activity.pages.get(activity.currentPage);
+		DialogItem item = (DialogItem) activity.pages.get(activity.currentPage);
 		boolean isCollected = SqlHelper
 				.exists(
 						"dictcn_gdh.ddb",
@@ -37,5 +37,11 @@ final class DialogPageChangeListener implements android.support.v4.view.q {
 		}
 		// The star image and the highlighted flag come from the same lookup, so they always agree.
 		activity.starView.setHighlighted(isCollected);
+	}
+
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
+	}
+
+	public final void onPageScrollStateChanged(int state) {
 	}
 }

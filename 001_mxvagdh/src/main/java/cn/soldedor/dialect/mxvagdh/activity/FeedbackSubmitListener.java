@@ -36,7 +36,7 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 					R.string.ok);
 		} else {
 			String content = contentInput.getText().toString();
-			activity.sendFeedback(name, content);
+			MainActivity.sendFeedback(activity, name, content);
 			// The dialog closes only after a send, so on the empty-name path it stays open.
 			dialog.dismiss();
 		}

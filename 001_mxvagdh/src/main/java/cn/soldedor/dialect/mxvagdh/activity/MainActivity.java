@@ -166,8 +166,15 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     View v = View.inflate(activity, R.layout.setting_help, null);
     ((TextView) v.findViewById(R.id.help_lable)).setText(lable);
     updateDialog.setView(v, 0, 0, 0, 0);
-    updateDialog.setButton(activity.getString(R.string.ok), new UpdateConfirmListener(activity));
+    updateDialog.setButton(activity.getString(R.string.ok), new UpdateConfirmListener((MessageHandler) activity.messageHandler));
     updateDialog.show();
+  }
+
+  /**
+   * The update content has loaded (message 0): shows it.
+   */
+  final void onDataLoaded() {
+    showUpdateDialog(this);
   }
 
   /**
@@ -202,12 +209,12 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
       }
       updateTask = new NetworkTask(this, 1, new Object[]{action});
       updateTask.execute("http://client.updates.example/check.php?type=gdh&version="
-          + AppVersion.getVersionCode() + "&cid=" + AppPrefs.getInstance().getCid());
+          + AppVersion.getVersionCode() + "&cid=" + AppPrefs.getInstance().getSavedCid());
     }
   }
 
   @Override
-  public final void onTaskFinished(int state, int taskID) {
+  public final void onRequestFailed(int state, int taskID) {
     // The shared wait view is hidden whenever any task ends, including the background stat and cid
     // tasks.
     hideWaitView();
@@ -228,7 +235,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
   }
 
   @Override
-  public final void onTaskResult(ByteArrayOutputStream baos, int taskID, Object[] pms) {
+  public final void onRequestSuccess(ByteArrayOutputStream baos, int taskID, Object[] pms) {
     hideWaitView();
     if (taskID == 1) {
       updateTask = null;

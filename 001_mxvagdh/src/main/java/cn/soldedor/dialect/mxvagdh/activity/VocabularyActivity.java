@@ -105,8 +105,8 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
             contentText.setText(Html.fromHtml(text, new VoiceImageGetter(this), null));
             // The sound id is kept in the view's tag, and onClick reads it back when the word text
             // is tapped.
-            contentText.setTag(item.getSoundId());
-            fieldText.setText(item.getMeaning());
+            contentText.setTag(item.getSoundName());
+            fieldText.setText(item.getExplanation());
 
             // When the word wraps onto a second line, the star gets less top padding.
             if (contentText.getLineCount() > 1) {
@@ -135,9 +135,9 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
     private void playSound(String voice) {
 
         // Play a cached file when the sound folder exists, otherwise stream from the network
-        if (new File("/sdcard/.dialect.gdh//sound").exists()) {
+        if (new File(DictData.sdcard() + "/.dialect.gdh//sound").exists()) {
             // For example, the voice "abc" gives "/sdcard/.dialect.gdh//sound/abc.mp3".
-            String filePath = "/sdcard/.dialect.gdh//sound/" + voice + ".mp3";
+            String filePath = DictData.sdcard() + "/.dialect.gdh//sound/" + voice + ".mp3";
             if (new File(filePath).exists()) {
                 AudioPlayer.getInstance();
                 AudioPlayer.playFile(filePath, this);
@@ -395,7 +395,7 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
             requestTask = null;
         }
         requestTask = new NetworkTask(this, 3);
-        requestTask.execute(UrlSigner.getStatUrl("D/PHONE/AND/GDH/VOCABULARY/START"));
+        requestTask.execute(UrlSigner.buildStatUrl("D/PHONE/AND/GDH/VOCABULARY/START"));
 
         // Reads the collected state from the database again for the content view on screen, so the
         // stars match the database after the screen returns. The multiple list gets a new id map
@@ -521,7 +521,7 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
      * Asks the JVM to delete the file when it exits, not right away.
      */
     @Override
-    public final void releaseTempFile(String tempFile) {
+    public final void onSoundComplete(String tempFile) {
         new File(tempFile).deleteOnExit();
     }
 }

@@ -63,7 +63,7 @@ public final class CrashHandler implements TaskListener,
 	}
 
 	@Override
-	public final void OnHttpError(int errorType, int errorCode) {
+	public final void onRequestFailed(int errorType, int errorCode) {
 		Log.i("CrashHandler===== OnHttpError", errorType + "");
 	}
 
@@ -76,7 +76,7 @@ public final class CrashHandler implements TaskListener,
 	}
 
 	@Override
-	public final void onHttpResponse(ByteArrayOutputStream baos, int arg1,
+	public final void onRequestSuccess(ByteArrayOutputStream baos, int arg1,
 			Object[] arg2) {
 		Log.i("CrashHandler=====OnHttpResponse", baos.toString());
 	}

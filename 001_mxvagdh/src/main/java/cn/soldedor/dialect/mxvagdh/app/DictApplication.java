@@ -6,6 +6,7 @@
  */
 package cn.soldedor.dialect.mxvagdh.app;
 
+import android.app.Activity;
 import android.app.Application;
 
 import com.common.log.DebugLog;
@@ -15,6 +16,8 @@ import cn.soldedor.dialect.mxvagdh.util.DictData;
 import cn.soldedor.dialect.mxvagdh.util.SqlHelper;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 public class DictApplication extends Application {
 
@@ -24,6 +27,8 @@ public class DictApplication extends Application {
 	private static DictApplication instance = null;
 	private MainActivity mainActivity;
 	private String[] dictFiles = null;
+	private String[] vocabularyLines = null;
+	private final List<Activity> activities = new ArrayList<Activity>();
 
 	public static DictApplication getInstance() {
 		return instance;
@@ -41,15 +46,35 @@ public class DictApplication extends Application {
 		return dictFiles;
 	}
 
+	/** Lines of the shipped vocabulary: id, word, explanation, sound, category id, category name. */
+	public final String[] getVocabularyLines() {
+		if (vocabularyLines == null) {
+			vocabularyLines = DictData.readLines("vocabulary.txt");
+		}
+		return vocabularyLines;
+	}
+
+	public final void addActivity(Activity activity) {
+		activities.add(activity);
+	}
+
+	/** Ends the app: finishes every activity registered with addActivity. */
+	public final void exit() {
+		for (Activity activity : activities) {
+			activity.finish();
+		}
+		activities.clear();
+	}
+
 	public void onCreate() {
 		super.onCreate();
 		DebugLog.init(this);
 		instance = this;
 		// 建立存储目录
-		File file = new File("/sdcard/.dialect.gdh/");
+		File file = new File(DictData.sdcard() + "/.dialect.gdh/");
 		// The sound folder is created only if the base folder exists or was just made.
 		if (file.exists() || file.mkdir()) {
-			File sound = new File("/sdcard/.dialect.gdh//sound");
+			File sound = new File(DictData.sdcard() + "/.dialect.gdh//sound");
 			if (!sound.exists()) {
 				sound.mkdir();
 			}

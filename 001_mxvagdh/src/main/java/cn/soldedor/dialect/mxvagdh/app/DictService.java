@@ -54,7 +54,7 @@ public class DictService extends Service {
 		if (preferenceHelper.isDownloadCancelled()) {
 			preferenceHelper.setDownloadCancelled(false);
 			DictData.deleteFile(new File(
-					"/sdcard/.dialect.gdh/dictcn_gdh.apk"));
+					DictData.sdcard() + "/.dialect.gdh/dictcn_gdh.apk"));
 		}
 		preferenceHelper.setDownloading(false);
 		if (downloader != null) {

@@ -37,14 +37,14 @@ final class DownloadHandler extends Handler {
 			// if not, it is deleted and the service stops without installing.
 			if (msg.arg1 == 100) {
 				File installFile = new File(
-						"/sdcard/.dialect.gdh/dictcn_gdh.apk");
+						DictData.sdcard() + "/.dialect.gdh/dictcn_gdh.apk");
 				if (!isSignedLikeInstalled(installFile)) {
 					service.stopSelf();
 					DictData.deleteFile(installFile);
 					break;
 				}
 				AppPrefs prefsHelper = AppPrefs.getInstance();
-				prefsHelper.setUpdateTime(-1L);
+				prefsHelper.setLastUpdateCheck(-1L);
 				Intent intent = new Intent("android.intent.action.VIEW");
 				// NEW_TASK is required because the installer activity is started from a service
 				// context.
@@ -58,7 +58,7 @@ final class DownloadHandler extends Handler {
 		case 1:
 			service.stopSelf();
 			DictData.deleteFile(new File(
-					"/sdcard/.dialect.gdh/dictcn_gdh.apk"));
+					DictData.sdcard() + "/.dialect.gdh/dictcn_gdh.apk"));
 			break;
 		default:
 			break;

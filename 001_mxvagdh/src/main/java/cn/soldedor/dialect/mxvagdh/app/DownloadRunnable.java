@@ -6,6 +6,8 @@ package cn.soldedor.dialect.mxvagdh.app;
 
 import android.os.Message;
 
+import cn.soldedor.dialect.mxvagdh.util.DictData;
+
 final class DownloadRunnable implements Runnable {
 	final DictService service;
 
@@ -17,7 +19,7 @@ final class DownloadRunnable implements Runnable {
 		try {
 			// 下载文件
 			service.downloader.download("http://updates.example/phone/files/app_update.apk",
-					"/sdcard/.dialect.gdh/", "dictcn_gdh.apk");
+					DictData.sdcard() + "/.dialect.gdh/", "dictcn_gdh.apk");
 		} catch (Exception e) {
 			e.printStackTrace();
 			Message msg3 = new Message();

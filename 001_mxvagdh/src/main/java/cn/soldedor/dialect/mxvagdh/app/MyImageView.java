@@ -46,4 +46,18 @@ public class MyImageView extends ImageView {
 	public final boolean isChecked() {
 		return checked;
 	}
+
+	/** The collected state of a star is its highlighted flag. */
+	public final void setCollected(boolean collected) {
+		this.highlighted = collected;
+	}
+
+	public final boolean isCollected() {
+		return highlighted;
+	}
+
+	/** A group indicator's expanded state is its checked flag. */
+	public final boolean isExpanded() {
+		return checked;
+	}
 }

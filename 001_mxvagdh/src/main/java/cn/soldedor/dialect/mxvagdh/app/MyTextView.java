@@ -19,6 +19,9 @@ public class MyTextView extends TextView {
 	private String translation;
 	private String phonetic;
 	private String example;
+	/** A favourites row: its group type and the ids and title its click opens. */
+	private int type;
+	private String itemId, parentId, childId, title;
 
 	public MyTextView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -66,5 +69,33 @@ public class MyTextView extends TextView {
 
 	public final String getExample() {
 		return example;
+	}
+
+	public final void setEntry(int type, String itemId, String parentId, String childId, String title) {
+		this.type = type;
+		this.itemId = itemId;
+		this.parentId = parentId;
+		this.childId = childId;
+		this.title = title;
+	}
+
+	public final int getType() {
+		return type;
+	}
+
+	public final String getItemId() {
+		return itemId;
+	}
+
+	public final String getParentId() {
+		return parentId;
+	}
+
+	public final String getChildId() {
+		return childId;
+	}
+
+	public final String getTitle() {
+		return title;
 	}
 }
