@@ -37,7 +37,10 @@ public class SqlHelper {
 	/** Opens the database anew, for the running application. */
 	public static boolean openDatabase(String name) {
 		try {
-			open.remove(name);
+			SQLiteDatabase old = open.remove(name);
+			if (old != null) {
+				old.close();
+			}
 			return db(name).isOpen();
 		} catch (RuntimeException e) {
 			return false;
