@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.view.View;
 import android.widget.TextView;
 
-final class DictLinkListener implements View.OnClickListener {
+class DictLinkListener implements View.OnClickListener {
 
 	final MainActivity activity;
 

@@ -1,25 +1,12 @@
 /*
- * Opens the translation site link of the about dialog: the link is the text of the clicked view, shown
- * with ACTION_VIEW.
+ * Opens the translation site link of the about dialog: like DictLinkListener, the link is the text
+ * of the clicked view, shown with ACTION_VIEW.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
-import android.content.Intent;
-import android.net.Uri;
-import android.view.View;
-import android.widget.TextView;
-
-final class FyLinkListener implements View.OnClickListener {
-
-	final MainActivity activity;
+final class FyLinkListener extends DictLinkListener {
 
 	FyLinkListener(MainActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final void onClick(View view) {
-		String link = ((TextView) view).getText().toString().trim();
-		activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+		super(activity);
 	}
 }
