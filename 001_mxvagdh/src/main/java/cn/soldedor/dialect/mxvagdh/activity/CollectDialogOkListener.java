@@ -1,22 +1,11 @@
 /*
- * OK button of the collect tab's quit dialog: ends the app by finishing every activity DictApplication has registered.
+ * OK button of the collect tab's quit dialog: the same as QuitOkListener.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
-import android.content.DialogInterface;
-
-import cn.soldedor.dialect.mxvagdh.app.DictApplication;
-
-final class CollectDialogOkListener implements DialogInterface.OnClickListener {
-
-	final CollectActivity activity;
+final class CollectDialogOkListener extends QuitOkListener {
 
 	CollectDialogOkListener(CollectActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-		DictApplication.getInstance().exit();
+		super(activity);
 	}
 }

@@ -1,22 +1,11 @@
 /*
- * OK button of the dialog tab's quit dialog: ends the app by finishing every activity DictApplication has registered.
+ * OK button of the dialog tab's quit dialog: the same as QuitOkListener.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
-import android.content.DialogInterface;
-
-import cn.soldedor.dialect.mxvagdh.app.DictApplication;
-
-final class DialogQuitOkListener implements DialogInterface.OnClickListener {
-
-	final DialogActivity activity;
+final class DialogQuitOkListener extends QuitOkListener {
 
 	DialogQuitOkListener(DialogActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-		DictApplication.getInstance().exit();
+		super(activity);
 	}
 }

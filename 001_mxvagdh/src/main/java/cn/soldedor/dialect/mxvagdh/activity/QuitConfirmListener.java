@@ -1,22 +1,11 @@
 /*
- * OK button of the vocabulary tab's quit dialog: ends the app by finishing every activity DictApplication has registered.
+ * OK button of the vocabulary tab's quit dialog: the same as QuitOkListener.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
-import android.content.DialogInterface;
-
-import cn.soldedor.dialect.mxvagdh.app.DictApplication;
-
-final class QuitConfirmListener implements DialogInterface.OnClickListener {
-
-	final VocabularyActivity activity;
+final class QuitConfirmListener extends QuitOkListener {
 
 	QuitConfirmListener(VocabularyActivity activity) {
-		this.activity = activity;
-	}
-
-	@Override
-	public final void onClick(DialogInterface dialog, int which) {
-		DictApplication.getInstance().exit();
+		super(activity);
 	}
 }

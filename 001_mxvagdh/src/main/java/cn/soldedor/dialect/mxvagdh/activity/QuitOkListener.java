@@ -1,17 +1,18 @@
 /*
- * OK button of the daily tab's quit dialog: ends the app by finishing every activity DictApplication has registered.
+ * OK button of a tab's quit dialog: ends the app by finishing every activity DictApplication has registered.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 import cn.soldedor.dialect.mxvagdh.app.DictApplication;
 
-final class QuitOkListener implements DialogInterface.OnClickListener {
+class QuitOkListener implements DialogInterface.OnClickListener {
 
-	final DailyActivity activity;
+	final Activity activity;
 
-	QuitOkListener(DailyActivity activity) {
+	QuitOkListener(Activity activity) {
 		this.activity = activity;
 	}
 

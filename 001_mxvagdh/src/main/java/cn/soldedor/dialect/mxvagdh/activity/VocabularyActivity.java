@@ -68,7 +68,7 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
 
     /**
      * Item shown in the single view. Search and SuggestionItemClickListener set it, and the
-     * collect button and onResume read it. It is null after a search that finds no match.
+     * collect button and onResume read it. A search that finds no match leaves it as it was.
      */
     VocabularyItem currentItem;
 
@@ -210,10 +210,12 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
                         }
                     }
                 }
-                // currentItem stays null when nothing matches, and showItem then shows the failure
-                // toast.
-                currentItem = item;
-                showItem(currentItem);
+                // When nothing matches, currentItem keeps the item still on screen (the star and
+                // onResume use it), and showItem then shows the failure toast.
+                if (item != null) {
+                    currentItem = item;
+                }
+                showItem(item);
                 break;
             // Works on currentItem, whose id is the table key. The star image is swapped before
             // the database write, and the collected flag is flipped afterwards so that the next

@@ -6,7 +6,6 @@ package cn.soldedor.dialect.mxvagdh.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.soldedor.dialect.mxvagdh.R;
@@ -14,29 +13,11 @@ import cn.soldedor.dialect.mxvagdh.model.CollectItem;
 
 import java.util.List;
 
-public class CollectAdapter extends BaseAdapter {
-
-	private final Context context;
-	private final List items;
+public class CollectAdapter extends ItemsAdapter {
 
 	public CollectAdapter(Context context, List items) {
-		this.context = context;
+		super(context);
 		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -5,15 +5,9 @@ package cn.soldedor.dialect.mxvagdh.adapter;
 
 import android.content.Context;
 
-import java.util.List;
-
 public class DialogContentAdapter extends SentenceListAdapter {
 
 	public DialogContentAdapter(Context context) {
 		super(context);
-	}
-
-	public void setItems(List sentences) {
-		setData(sentences);
 	}
 }

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.soldedor.dialect.mxvagdh.R;
@@ -18,27 +17,17 @@ import cn.soldedor.dialect.mxvagdh.activity.VoiceImageGetter;
 import cn.soldedor.dialect.mxvagdh.app.MyImageView;
 import cn.soldedor.dialect.mxvagdh.model.VocabularyItem;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
-public class MultipleCollectAdapter extends BaseAdapter {
+public class MultipleCollectAdapter extends ItemsAdapter {
 
-	private final Context context;
 	private final View.OnClickListener listener;
-	private List items = new ArrayList();
 	private HashMap collectedIds = new HashMap();
 	private String categoryId;
 
 	public MultipleCollectAdapter(Context context, View.OnClickListener listener) {
-		this.context = context;
+		super(context);
 		this.listener = listener;
-	}
-
-	/** A null list empties the rows. */
-	public void setItems(List items) {
-		this.items = items != null ? items : new ArrayList();
-		notifyDataSetChanged();
 	}
 
 	/** Ids of the saved words; the rows take it at their next redraw. */
@@ -52,21 +41,6 @@ public class MultipleCollectAdapter extends BaseAdapter {
 
 	public String getCategoryId() {
 		return categoryId;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -8,50 +8,28 @@ import android.content.Context;
 import android.text.Html;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.soldedor.dialect.mxvagdh.R;
 import cn.soldedor.dialect.mxvagdh.activity.VoiceImageGetter;
 import cn.soldedor.dialect.mxvagdh.model.VocabularyItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class SentenceListAdapter extends BaseAdapter {
-
-	private final Context context;
-	private List sentences = new ArrayList();
+public class SentenceListAdapter extends ItemsAdapter {
 
 	public SentenceListAdapter(Context context) {
-		this.context = context;
+		super(context);
 	}
 
-	/** A null list empties the rows. */
 	public void setData(List sentences) {
-		this.sentences = sentences != null ? sentences : new ArrayList();
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return sentences.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return sentences.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		setItems(sentences);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = convertView != null ? convertView : View.inflate(context, R.layout.sentence_list_item, null);
-		VocabularyItem sentence = (VocabularyItem) sentences.get(position);
+		VocabularyItem sentence = (VocabularyItem) items.get(position);
 		((TextView) view.findViewById(R.id.sentence_item_text)).setText(Html.fromHtml(
 				sentence.getWord() + "&nbsp;<img src=\"voice.png\"/>", new VoiceImageGetter(context), null));
 		((TextView) view.findViewById(R.id.sentence_item_explain)).setText(sentence.getExplanation());

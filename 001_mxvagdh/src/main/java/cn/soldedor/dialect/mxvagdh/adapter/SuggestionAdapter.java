@@ -8,33 +8,23 @@ package cn.soldedor.dialect.mxvagdh.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import cn.soldedor.dialect.mxvagdh.R;
 import cn.soldedor.dialect.mxvagdh.model.VocabularyItem;
 
-import java.util.ArrayList;
 import java.util.List;
 
-public class SuggestionAdapter extends BaseAdapter {
+public class SuggestionAdapter extends ItemsAdapter<VocabularyItem> {
 
-	private final Context context;
-	private List<VocabularyItem> items = new ArrayList<VocabularyItem>();
 	private boolean suggestEnabled = true;
 
 	public SuggestionAdapter(Context context) {
-		this.context = context;
+		super(context);
 	}
 
 	public List<VocabularyItem> getItems() {
 		return items;
-	}
-
-	/** A null list empties the rows. */
-	public void setItems(List<VocabularyItem> items) {
-		this.items = items != null ? items : new ArrayList<VocabularyItem>();
-		notifyDataSetChanged();
 	}
 
 	public boolean isSuggestEnabled() {
@@ -43,21 +33,6 @@ public class SuggestionAdapter extends BaseAdapter {
 
 	public void setSuggestEnabled(boolean suggestEnabled) {
 		this.suggestEnabled = suggestEnabled;
-	}
-
-	@Override
-	public int getCount() {
-		return items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
