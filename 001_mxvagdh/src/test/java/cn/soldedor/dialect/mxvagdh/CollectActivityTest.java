@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -103,7 +104,15 @@ public class CollectActivityTest {
 		assertTrue(shown(a, R.id.vocabularyListView));
 		assertEquals(a.getString(R.string.vocabulary) + " - 稱呼", text(a, R.id.collectTitleText));
 		assertEquals(1, ((ListView) a.findViewById(R.id.vocabularyListView)).getAdapter().getCount());
+		// the back button carries its word, which goes with it
+		View backWord = a.findViewById(R.id.collectBackWord);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(a.getString(R.string.back), text(a, R.id.collectBackWord));
+		assertTrue(backWord.getWidth() > 0);
+		assertEquals(a.findViewById(R.id.collectBackBtn).getWidth(), backWord.getWidth());
 		click(a, R.id.collectBackBtn);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, backWord.getWidth());
 		assertTrue(shown(a, R.id.collectListView));
 		assertFalse(shown(a, R.id.collectBackBtn));
 		assertEquals(a.getString(R.string.collect_title_text), text(a, R.id.collectTitleText));

@@ -88,7 +88,14 @@ public class DialogActivityTest {
 		assertEquals(0, saved("t02", "2"));
 		assertEquals(main.getString(R.string.uncollected), ShadowToast.getTextOfLatestToast());
 
-		dialog.findViewById(R.id.dialogBackBtn).performClick();
+		// the back button carries its word, which goes with it
+		View backBtn = dialog.findViewById(R.id.dialogBackBtn), backWord = dialog.findViewById(R.id.dialogBackWord);
+		assertEquals(main.getString(R.string.back), text(dialog, R.id.dialogBackWord));
+		assertTrue(backWord.getWidth() > 0);
+		assertEquals(backBtn.getWidth(), backWord.getWidth());
+		backBtn.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, backWord.getWidth());
 		assertEquals(View.VISIBLE, list.getVisibility());
 		assertEquals(main.getString(R.string.dialog_title_text), text(dialog, R.id.dialogTitleText));
 		// the guide shows only once; a new chapter starts at page 1 again, and the back key leaves it
