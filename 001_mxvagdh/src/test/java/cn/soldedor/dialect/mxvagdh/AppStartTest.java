@@ -35,14 +35,14 @@ public class AppStartTest {
 	@Test
 	public void crashLogIsUploadedSignedAndPassedOn() throws Exception {
 		File data = StartApp.server();
+		File logs = new File(data, "logs.txt");
 		AtomicReference<Throwable> passedOn = new AtomicReference<>();
-		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(e));
+		// the previous handler ends the process, so the log must have reached the server by then
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> passedOn.set(logs.exists() ? e : null));
 		CrashHandler.getInstance().install(RuntimeEnvironment.getApplication());
 		RuntimeException crash = new RuntimeException("boom", new IllegalStateException("root cause"));
 		Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
 		assertSame(crash, passedOn.get());
-		File logs = new File(data, "logs.txt");
-		StartApp.await(logs::exists);
 		String log = new String(Files.readAllBytes(logs.toPath()), StandardCharsets.UTF_8);
 		assertTrue(log.contains("PACKAGE_NAME: cn.soldedor.dialect.mxvagdh"));
 		assertTrue(log.contains("boom") && log.contains("root cause"));

@@ -53,7 +53,10 @@ public class UpdateDownloadTest {
 
 	@Test
 	public void newerVersionIsDownloadedWithProgressAndRejectedUnsigned() throws Exception {
-		serveApk(StartApp.server(), "9.9");
+		// 1.10 is newer than the installed 1.9, though it sorts before it as text
+		Context app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9";
+		serveApk(StartApp.server(), "1.10");
 		TabActivity main = StartApp.launch();
 		// The first launch checks by itself and asks to update.
 		StartApp.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -82,15 +85,23 @@ public class UpdateDownloadTest {
 
 	@Test
 	public void notificationCancelStopsAndDeletesPartialFile() throws Exception {
+		serveApk(StartApp.server(), "9.9");
 		Context app = RuntimeEnvironment.getApplication();
-		ServiceController<DictService> controller = Robolectric.buildService(DictService.class).create();
-		apk.getParentFile().mkdirs();
-		Files.write(apk.toPath(), new byte[] { 1, 2, 3 });
-		Intent cancel = new Intent("cn.soldedor.dialect.mxvagdh.DownLoadBroadcastReceiver").putExtra("ID", "dictService");
+		Intent cancel = new Intent("cn.soldedor.dialect.mxvagdh.DownLoadBroadcastReceiver");
+		// a broadcast without the service's ID stops nothing
 		new DownLoadBroadcastReceiver().onReceive(app, cancel);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService());
+		ServiceController<DictService> controller = Robolectric.buildService(DictService.class).create().startCommand(0, 1);
+		// cancelled while a progress message waits on the main thread
+		for (long end = System.currentTimeMillis() + 10000; shadowOf(Looper.getMainLooper()).isIdle(); Thread.sleep(20)) {
+			assertTrue("progress posted", System.currentTimeMillis() < end);
+		}
+		new DownLoadBroadcastReceiver().onReceive(app, cancel.putExtra("ID", "dictService"));
 		assertEquals(DictService.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStoppedService().getComponent().getClassName());
 		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(apk.exists());
 		assertFalse(AppPrefs.getInstance().isDownloadCancelled());
+		assertEquals(0, shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 	}
 }

@@ -31,6 +31,10 @@ final class ButtonPressTouchListener implements View.OnTouchListener {
 				view.performClick();
 				break;
 
+			case MotionEvent.ACTION_CANCEL:
+				view.setBackgroundResource(R.color.daily_in_fill);
+				break;
+
 			default:
 				break;
 		}

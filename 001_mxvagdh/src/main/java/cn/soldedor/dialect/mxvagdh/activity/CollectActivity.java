@@ -162,9 +162,9 @@ public class CollectActivity extends Activity implements OnClickListener,
 		activity.ansAText.setText(activity.dailyWord.getOptionA().substring(
 				activity.dailyWord.getOptionA().indexOf('=') + 1));
 		activity.ansBText.setText(activity.dailyWord.getOptionB().substring(
-				activity.dailyWord.getOptionA().indexOf('=') + 1));
+				activity.dailyWord.getOptionB().indexOf('=') + 1));
 		activity.ansCText.setText(activity.dailyWord.getOptionC().substring(
-				activity.dailyWord.getOptionA().indexOf('=') + 1));
+				activity.dailyWord.getOptionC().indexOf('=') + 1));
 		activity.collectListView.setVisibility(View.GONE);
 		activity.dailyContentView.setVisibility(View.VISIBLE);
 		// The first two characters are the month and the rest the day: "0315" gives month 3, day
@@ -237,8 +237,8 @@ public class CollectActivity extends Activity implements OnClickListener,
 					contentAdapter.setItems(di.getSentences());
 					pages.add(page);
 				}
-				// A new ViewPager is created on every call; the back handlers remove it with
-				// removeView(pager), so each opening adds exactly one pager to the layout.
+				// A new ViewPager is created on every call; the back handlers and onResume remove it
+				// with removeView(pager), so each opening adds exactly one pager to the layout.
 				activity.pager = new ViewPager(activity);
 				activity.pager
 						.setOnPageChangeListener(new CollectPageChangeListener(
@@ -771,6 +771,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 				paginationImage.setHighlighted(dei);
 				return;
 			}
+			dialogContentView.removeView(pager);// 移除分页布局
 			dialogContentView.setVisibility(View.GONE);
 		}
 		// Also reached on the first resume, when no detail panel is visible yet.

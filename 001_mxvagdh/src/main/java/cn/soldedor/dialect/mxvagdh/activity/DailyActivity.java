@@ -272,8 +272,8 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     view.setOnTouchListener(new DailyItemTouchListener(this, view));
     // 初始化选项
     textA.setText(daily.getOptionA().substring(daily.getOptionA().indexOf(61) + 1));
-    textB.setText(daily.getOptionB().substring(daily.getOptionA().indexOf(61) + 1));
-    textC.setText(daily.getOptionC().substring(daily.getOptionA().indexOf(61) + 1));
+    textB.setText(daily.getOptionB().substring(daily.getOptionB().indexOf(61) + 1));
+    textC.setText(daily.getOptionC().substring(daily.getOptionC().indexOf(61) + 1));
   }
 
   /**

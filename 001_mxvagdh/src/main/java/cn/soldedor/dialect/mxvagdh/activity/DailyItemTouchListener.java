@@ -29,6 +29,9 @@ final class DailyItemTouchListener implements View.OnTouchListener {
 			view.setBackgroundResource(R.color.daily_in_fill);
 			view.performClick();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			view.setBackgroundResource(R.color.daily_in_fill);
+			break;
 		}
 		// Consuming every event blocks the view's normal click detection, so performClick stands
 		// in for it.

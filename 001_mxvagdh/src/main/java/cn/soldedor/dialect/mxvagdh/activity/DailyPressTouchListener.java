@@ -29,6 +29,9 @@ final class DailyPressTouchListener implements View.OnTouchListener {
 			view.setBackgroundResource(R.color.daily_in_fill);
 			view.performClick();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			view.setBackgroundResource(R.color.daily_in_fill);
+			break;
 		}
 		// Returning true consumes the whole gesture, which is why the click is fired by hand on
 		// release.

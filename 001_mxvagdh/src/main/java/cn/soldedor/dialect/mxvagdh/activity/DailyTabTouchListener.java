@@ -29,6 +29,9 @@ final class DailyTabTouchListener implements View.OnTouchListener {
 			view.setBackgroundResource(R.color.daily_in_fill);
 			view.performClick();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			view.setBackgroundResource(R.color.daily_in_fill);
+			break;
 		}
 		// Every event is consumed, so without performClick the view would never report a click.
 		return true;

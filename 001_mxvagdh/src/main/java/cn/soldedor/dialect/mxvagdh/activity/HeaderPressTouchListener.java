@@ -1,6 +1,6 @@
 /*
  * Gives a header view pressed feedback: press_color on touch down, daily_in_fill and a
- * performClick on release, and no change for other actions.
+ * performClick on release, daily_in_fill alone on a cancel, and no change for other actions.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
@@ -29,6 +29,10 @@ final class HeaderPressTouchListener implements View.OnTouchListener {
 			case MotionEvent.ACTION_UP:
 				view.setBackgroundResource(R.color.daily_in_fill);
 				view.performClick();
+				break;
+
+			case MotionEvent.ACTION_CANCEL:
+				view.setBackgroundResource(R.color.daily_in_fill);
 				break;
 
 			default:

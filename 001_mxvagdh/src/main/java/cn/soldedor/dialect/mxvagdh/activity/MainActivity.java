@@ -234,6 +234,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     }
   }
 
+  /** Compares dot-separated version names part by part, digits by their value, else as text. */
+  private static int compareVersions(String a, String b) {
+    String[] x = a.split("\\."), y = b.split("\\.");
+    for (int i = 0; i < Math.max(x.length, y.length); i++) {
+      String p = i < x.length ? x[i] : "0", q = i < y.length ? y[i] : "0";
+      int c = p.matches("\\d{1,9}") && q.matches("\\d{1,9}") ? Integer.parseInt(p) - Integer.parseInt(q) : p.compareTo(q);
+      if (c != 0) {
+        return c;
+      }
+    }
+    return 0;
+  }
+
   @Override
   public final void onRequestSuccess(ByteArrayOutputStream baos, int taskID, Object[] pms) {
     hideWaitView();
@@ -243,9 +256,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
       parser.parse(baos.toString());
       String version = parser.getVersion();
       String myVersion = AppVersion.getVersionName();
-      // Newer means the server string sorts after the installed version name by String.compareTo,
-      // a character-by-character comparison rather than a numeric one.
-      if (version != null && version.compareTo(myVersion) > 0) {
+      // Newer compares the version names part by part, numbers as numbers, so 1.10 is after 1.9.
+      if (version != null && compareVersions(version, myVersion) > 0) {
         Message m = new Message();
         m.what = 1;
         // This calls the handler directly, so it runs now on this thread instead of being queued.

@@ -111,7 +111,13 @@ public final class CrashHandler implements TaskListener,
 		uploadTask = new NetworkTask(this, 1);
 		uploadTask.execute(new String[] { UrlSigner
 				.sign(errorLog.toString()) });
-		// Handing the crash to the previous handler lets the platform end the process as usual.
+		// The upload is waited for (the task's own timeouts bound it), because the previous
+		// handler then ends the process as usual.
+		try {
+			uploadTask.get();
+		} catch (Exception e) {
+			Log.e("CrashHandler", "Error while upload crash log", e);
+		}
 		defaultHandler.uncaughtException(thread, ex);
 	}
 }

@@ -28,9 +28,10 @@ public class DictService extends Service {
 	Notification notification = null;// 通知栏
 	Downloader downloader = null;
 	/**
-	 * Cleared on each start and set by onDestroy; the progress thread reads it as its stop signal.
+	 * Cleared on each start and set by onDestroy; the progress thread reads it as its stop signal,
+	 * and DownloadHandler drops the messages that arrive after it.
 	 */
-	boolean stopped;
+	volatile boolean stopped;
 	final Handler handler = new DownloadHandler(this);
 
 	public IBinder onBind(Intent intent) {

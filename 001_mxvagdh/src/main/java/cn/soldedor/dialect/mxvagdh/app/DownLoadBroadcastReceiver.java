@@ -16,7 +16,7 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
 		if ("dictService".equals(extraString)) {
 			it = new Intent(context, DictService.class);
 			AppPrefs.getInstance().setDownloadCancelled(true);
+			context.stopService(it);
 		}
-		context.stopService(it);
 	}
 }

@@ -26,6 +26,10 @@ final class DownloadHandler extends Handler {
 	}
 
 	public final void handleMessage(Message msg) {
+		// A message posted before onDestroy may arrive after it has released the notification.
+		if (service.stopped) {
+			return;
+		}
 		switch (msg.what) {
 		case 0:
 			service.notification.contentView.setProgressBar(

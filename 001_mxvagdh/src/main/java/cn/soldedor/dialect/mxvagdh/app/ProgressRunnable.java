@@ -19,9 +19,11 @@ final class ProgressRunnable implements Runnable
 	{
 		int oldTemp = 0;
 		int temp = 0;
+		// Kept here because onDestroy clears service.downloader while this loop may still run.
+		Downloader downloader = service.downloader;
 		do
 		{
-			temp = service.downloader.getProgress();
+			temp = downloader.getProgress();
 			try 
 			{
 				Thread.sleep(200);
