@@ -25,7 +25,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.View.OnTouchListener;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -593,16 +592,13 @@ public class CollectActivity extends Activity implements OnClickListener,
 		// built with the row view.
 		final View ansAView = findViewById(R.id.ansAView);
 		ansAView.setOnClickListener(this);
-		OnTouchListener otlA = new ButtonPressTouchListener(this, ansAView);
-		ansAView.setOnTouchListener(otlA);
+		ansAView.setOnTouchListener(new ButtonPressTouchListener(this, ansAView));
 		View ansBView = findViewById(R.id.ansBView);
 		ansBView.setOnClickListener(this);
-		OnTouchListener otlB = new ItemPressTouchListener(this, ansBView);
-		ansBView.setOnTouchListener(otlB);
+		ansBView.setOnTouchListener(new ItemPressTouchListener(this, ansBView));
 		View ansCView = findViewById(R.id.ansCView);
 		ansCView.setOnClickListener(this);
-		OnTouchListener otlC = new HeaderPressTouchListener(this, ansCView);
-		ansCView.setOnTouchListener(otlC);
+		ansCView.setOnTouchListener(new HeaderPressTouchListener(this, ansCView));
 
 		// 词汇/例句
 		vocabularyList = (ListView) findViewById(R.id.vocabularyListView);
@@ -706,8 +702,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 		}
 		// 发送收藏页启动统计请求
 		loadTask = new NetworkTask(this, 3);
-		loadTask.execute(new String[] { UrlSigner
-				.buildStatUrl("D/PHONE/AND/GDH/COLLECT/START") });
+		loadTask.execute(UrlSigner.buildStatUrl("D/PHONE/AND/GDH/COLLECT/START"));
 
 		// 更新显示内容
 		if (dailyContentView.getVisibility() == View.VISIBLE) {// 更新每日一句界面
@@ -752,7 +747,6 @@ public class CollectActivity extends Activity implements OnClickListener,
 			vocabularyCollect.setHighlighted(vei);
 			return;
 		} else if (dialogContentView.getVisibility() == View.VISIBLE) {
-			String df = dialogKey;
 			List dialogItemList = SqlHelper
 					.queryDialogItems();
 			// Only whether any dialog is saved at all is checked here; the star then reflects the
@@ -892,7 +886,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 				// 任务类型 1：发音请求
 				loadTask = new NetworkTask(this, 1,
 						new Object[] { soundName });
-				loadTask.execute(new String[] { UrlSigner.getSoundUrl(soundName) });
+				loadTask.execute(UrlSigner.getSoundUrl(soundName));
 			} else {
 				AudioPlayer.release();
 				AudioPlayer.playFile(fileName, this);

@@ -22,10 +22,7 @@ final class CollectChildClickListener implements ExpandableListView.OnChildClick
 
 	@Override
 	public final boolean onChildClick(ExpandableListView parent, View view, int groupPosition, int childPosition, long id) {
-		boolean result = false;
-		int viewId = view.getId();
-
-		if (viewId == R.id.expandinfoitem) {
+		if (view.getId() == R.id.expandinfoitem) {
 			MyTextView text = (MyTextView) view.findViewById(R.id.collect_item_text);
 			switch (text.getType()) {
 				case 0:
@@ -43,6 +40,6 @@ final class CollectChildClickListener implements ExpandableListView.OnChildClick
 			}
 		}
 
-		return result;
+		return false;
 	}
 }

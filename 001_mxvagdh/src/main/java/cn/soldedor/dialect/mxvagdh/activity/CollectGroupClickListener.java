@@ -21,10 +21,7 @@ final class CollectGroupClickListener implements ExpandableListView.OnGroupClick
 
     @Override
     public final boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
-        boolean result = false;
-        int viewId = view.getId();
-
-        if (viewId == R.id.expandinfo) {
+        if (view.getId() == R.id.expandinfo) {
             MyImageView image = (MyImageView) view.findViewById(R.id.collect_image);
             if (image.isExpanded()) {
                 image.setImageResource(R.drawable.collapse);
@@ -33,6 +30,6 @@ final class CollectGroupClickListener implements ExpandableListView.OnGroupClick
             }
         }
 
-        return result;
+        return false;
     }
 }

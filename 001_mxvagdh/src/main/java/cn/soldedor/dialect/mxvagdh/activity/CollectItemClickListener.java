@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import cn.soldedor.dialect.mxvagdh.adapter.CollectAdapter;
 import cn.soldedor.dialect.mxvagdh.model.CollectItem;
 
-final class CollectItemClickListener implements android.widget.AdapterView.OnItemClickListener {
+final class CollectItemClickListener implements AdapterView.OnItemClickListener {
 
 	final CollectActivity collectActivity;
 	private final CollectAdapter adapter;
@@ -21,7 +21,7 @@ final class CollectItemClickListener implements android.widget.AdapterView.OnIte
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int position, long id) {
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
 		CollectItem item = (CollectItem) adapter.getItem(position);
 		if (item != null && item.getId() != null) {
 			CollectActivity.showSentence(collectActivity, item.getId());

@@ -19,7 +19,7 @@ final class CollectPageChangeListener implements android.support.v4.view.ViewPag
 	@Override
 	public final void onPageSelected(int page) {
 		// The label counts from one, so page 0 of 5 shows "1 / 5".
-		collectActivity.paginationText.setText((new StringBuilder(String.valueOf(page + 1))).append(" / ").append(collectActivity.pageCount).toString());
+		collectActivity.paginationText.setText((page + 1) + " / " + collectActivity.pageCount);
 		collectActivity.pageIndex = page;
 
 		DialogItem dialogItem = (DialogItem) collectActivity.dialogList.get(collectActivity.pageIndex);

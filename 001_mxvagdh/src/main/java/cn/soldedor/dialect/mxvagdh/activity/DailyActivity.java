@@ -103,7 +103,6 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     hideWait();
     // 发音数据请求失败
     if (cmd == 1) {
-      ToastHelper.getInstance();
       ToastHelper.show(getApplicationContext(), R.string.sound_fail);
     }
   }
@@ -195,8 +194,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     waitTips = (TextView) findViewById(R.id.requstingWaitTips);
     // 设置内容视图背景
     View view = findViewById(R.id.dailyContentView);
-    Bitmap bitmap;
-    bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.daily_content_bg);
+    Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.daily_content_bg);
     BitmapDrawable bd = new BitmapDrawable(bitmap);
     // Repeats the bitmap in both directions instead of stretching it over the content view.
     bd.setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
@@ -208,18 +206,18 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     // Calendar.MONTH is zero-based, so one is added to get the calendar month.
     int month = cal.get(Calendar.MONTH) + 1; // 取月份
     int date = cal.get(Calendar.DAY_OF_MONTH);
-    String today = new StringBuilder(String.valueOf(year)).toString();
+    String today = String.valueOf(year);
     // Pads month and day to two digits so today is always eight characters: year, then month, then
     // day. For example, month 3 appends "03" and day 15 appends "15".
     if (month < 10) {
-      today = new StringBuilder(String.valueOf(today)).append("0").append(month).toString();
+      today = today + "0" + month;
     } else {
-      today = new StringBuilder(String.valueOf(today)).append(month).toString();
+      today = today + month;
     }
     if (date < 10) {
-      today = new StringBuilder(String.valueOf(today)).append("0").append(date).toString();
+      today = today + "0" + date;
     } else {
-      today = new StringBuilder(String.valueOf(today)).append(date).toString();
+      today = today + date;
     }
     // 获取每日一练
     daily = DictData.getDaily(today.substring(4));
@@ -228,7 +226,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     // Parsing the padded parts again removes leading zeros for the title, so "03" is shown as 3.
     month = Integer.parseInt(today.substring(4, 6));
     date = Integer.parseInt(today.substring(6));
-    title.setText(new StringBuilder(String.valueOf(month)).append(" \u6708 ").append(date).append(" \u65e5").toString());
+    title.setText(month + " \u6708 " + date + " \u65e5");
     // 发音按钮
     soundView = (ImageView) findViewById(R.id.daily_soundIv);
     soundView.setOnClickListener(this);
@@ -303,7 +301,6 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
           // 优先从缓存声音文件播放
           File f = new File(file);
           if (f.exists()) {
-            AudioPlayer.getInstance();
             AudioPlayer.playFile(file, this);
             return;
           }
@@ -323,7 +320,6 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
           break;
         }
         // 未启用缓存，直接在线播放发音
-        AudioPlayer.getInstance();
         AudioPlayer.playUrl(UrlSigner.getSoundUrl(wordid), this);
         break;
       case R.id.dailyCollect_Iv: // 收藏
@@ -331,14 +327,12 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
         // flag is flipped afterwards.
         if (collected) { // 取消收藏
           collectView.setImageResource(R.drawable.uncollected);
-          ToastHelper.getInstance();
           ToastHelper.show(getApplicationContext(), R.string.uncollected);
           // Saved rows are keyed by the entry's date, so every row with that date is removed.
           SqlHelper.execute("dictcn_gdh.ddb", "DELETE FROM gdh_daily WHERE gdh_date = ?",
             new String[] { daily.getDate() });
         } else { // 收藏
           collectView.setImageResource(R.drawable.collected);
-          ToastHelper.getInstance();
           ToastHelper.show(getApplicationContext(), R.string.collected);
           // Stores the date together with the full content, so a saved row holds the entry text
           // itself.

@@ -160,7 +160,6 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
     if (new File(DictData.sdcard() + "/.dialect.gdh//sound").exists()) {
       String file = DictData.sdcard() + "/.dialect.gdh//sound/" + word + ".mp3";
       if (new File(file).exists()) {
-        AudioPlayer.getInstance();
         AudioPlayer.playFile(file, activity);
       } else {
         // 请求发音接口，然后存储在缓存并播放发音
@@ -177,7 +176,6 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
       }
     } else {
       // 未启用缓存，直接在线播放发音
-      AudioPlayer.getInstance();
       AudioPlayer.playUrl(UrlSigner.getSoundUrl(word), activity);
     }
   }
@@ -206,7 +204,6 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
     hideWait();
     // 发音数据请求失败
     if (cmd == 1) {
-      ToastHelper.getInstance();
       ToastHelper.show(getApplicationContext(), R.string.sound_fail);
     }
   }
@@ -288,9 +285,8 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
     // 获取分页栏视图
     paginationView = (LinearLayout) findViewById(R.id.dialogPaginationView);
     // 设置分页栏背景
-    Bitmap bitmap;
     // Tiles the bitmap in both directions as the pagination area's background.
-    bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.daily_content_bg);
+    Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.daily_content_bg);
     BitmapDrawable bd = new BitmapDrawable(bitmap);
     bd.setTileModeXY(TileMode.REPEAT, TileMode.REPEAT);
     bd.setDither(true);
@@ -327,7 +323,6 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
         // 如果收藏，则取消收藏
         if (starView.isHighlighted()) {
           starView.setImageResource(R.drawable.star01);
-          ToastHelper.getInstance();
           ToastHelper.show(getApplicationContext(), R.string.uncollected);
           // 删除收藏记录
           DialogItem item = (DialogItem) pages.get(currentPage);
@@ -337,7 +332,6 @@ public class DialogActivity extends Activity implements OnClickListener, SoundCa
         } else {
           // 否则，收藏
           starView.setImageResource(R.drawable.star02);
-          ToastHelper.getInstance();
           ToastHelper.show(getApplicationContext(), R.string.collected);
           // 插入一条收藏记录
           DialogItem item = (DialogItem) pages.get(currentPage);

@@ -31,7 +31,6 @@ final class FeedbackSubmitListener implements View.OnClickListener {
 		// Only the name is checked, and an empty content is still sent; a name made only of spaces
 		// is not empty and passes.
 		if (name == null || "".equalsIgnoreCase(name)) {
-			ToastHelper.getInstance();
 			ToastHelper.showMessageDialog(activity, R.string.feedback_content_isnull, null,
 					R.string.ok);
 		} else {

@@ -3,9 +3,7 @@ package cn.soldedor.dialect.mxvagdh.activity;
 import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.content.res.AssetManager;
 import android.os.Bundle;
-import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -84,7 +82,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
   private NetworkTask cidTask = null;
 
-  private final Handler messageHandler = new MessageHandler(this);
+  private final MessageHandler messageHandler = new MessageHandler(this);
 
   private TabHost.TabSpec createTabSpec(String tag, int labelId, int iconId, Intent intent) {
     TabHost.TabSpec spec = tabHost.newTabSpec(tag);
@@ -152,21 +150,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
   static void showUpdateDialog(MainActivity activity) {
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle(activity.getString(R.string.update_content));
-    AssetManager am = activity.getAssets();
     // If the asset cannot be read, the dialog shows an empty label.
     String lable = "";
     try {
-      lable = StreamReader.readString(am.open("update.txt"));
+      lable = StreamReader.readString(activity.getAssets().open("update.txt"));
       lable = lable.replace("@version", AppVersion.getVersionName());
     } catch (Exception e) {
-      e.toString();
     }
     AlertDialog updateDialog = builder.create();
 
     View v = View.inflate(activity, R.layout.setting_help, null);
     ((TextView) v.findViewById(R.id.help_lable)).setText(lable);
     updateDialog.setView(v, 0, 0, 0, 0);
-    updateDialog.setButton(activity.getString(R.string.ok), new UpdateConfirmListener((MessageHandler) activity.messageHandler));
+    updateDialog.setButton(activity.getString(R.string.ok), new UpdateConfirmListener(activity.messageHandler));
     updateDialog.show();
   }
 
@@ -266,7 +262,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         // pms[0] is the action given to checkUpdate. Only a check started from the menu reports
         // "no update", so the automatic check stays silent.
         if ("menu".equals(pms[0])) {
-          ToastHelper.getInstance();
           ToastHelper.show(this, R.string.system_no_update);
         }
       }
@@ -275,10 +270,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
       hideWaitView();
       String status = ResponseParser.getValue(baos.toString(), "status");
       if ("OK".equalsIgnoreCase(status.trim())) {
-        ToastHelper.getInstance();
         ToastHelper.show(this, R.string.send_feedback_success);
       } else {
-        ToastHelper.getInstance();
         ToastHelper.show(this, R.string.send_feedback_fail);
       }
     } else if (taskID == 3) {
@@ -296,7 +289,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
             activateTask.cancel(true);
             activateTask = null;
           }
-          activateTask = new NetworkTask(MainActivity.this, 5);
+          activateTask = new NetworkTask(this, 5);
           activateTask.execute(UrlSigner.buildStatUrl("D/PHONE/AND/GDH/ACTIVATE"));
         }
       }
@@ -394,7 +387,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         cidTask.cancel(true);
         cidTask = null;
       }
-      cidTask = new NetworkTask(MainActivity.this, 4);
+      cidTask = new NetworkTask(this, 4);
       cidTask.execute("http://client.accounts.example/getcid.php?ref=e");
     }
 
@@ -482,7 +475,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
       startTask.cancel(true);
       startTask = null;
     }
-    startTask = new NetworkTask(MainActivity.this, 3);
+    startTask = new NetworkTask(this, 3);
     startTask.execute(UrlSigner.buildStatUrl("D/PHONE/AND/GDH/START"));
 
     // Registers this activity with the application's activity list.
@@ -508,11 +501,10 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         break;
 
       case R.id.home_share:
-        AssetManager am = getAssets();
         // If referrence.txt cannot be read, the shared text is empty.
         String message = "";
         try {
-          message = StreamReader.readString(am.open("referrence.txt"));
+          message = StreamReader.readString(getAssets().open("referrence.txt"));
         } catch (IOException e) {
 
         }
@@ -546,13 +538,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        AssetManager am2 = getAssets();
         String lable = "";
         try {
-          lable = StreamReader.readString(am2.open("about.txt"));
+          lable = StreamReader.readString(getAssets().open("about.txt"));
           lable = lable.replace("@version", AppVersion.getVersionName());
         } catch (Exception e) {
-          e.toString();
         }
         final AlertDialog initDialog = builder.create();
 

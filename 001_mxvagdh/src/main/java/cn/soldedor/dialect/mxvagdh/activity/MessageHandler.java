@@ -25,7 +25,6 @@ final class MessageHandler extends Handler {
 			activity.onDataLoaded();
 			break;
 		case 1:
-			ToastHelper.getInstance();
 			// The confirm listener gets this handler so it can reach the activity and start the
 			// download service.
 			ToastHelper.showConfirmDialog(activity, R.string.system_update_tip,

@@ -100,7 +100,7 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
             // Adds an inline voice image after the word: for the word "abc" the HTML is
             // "abc&nbsp;<img src="voice.png"/>", and VoiceImageGetter is passed as the image
             // getter for that src.
-            String text = new StringBuilder(String.valueOf(item.getWord())).append("&nbsp;<img src=\"voice.png\"/>").toString();
+            String text = item.getWord() + "&nbsp;<img src=\"voice.png\"/>";
 
             contentText.setText(Html.fromHtml(text, new VoiceImageGetter(this), null));
             // The sound id is kept in the view's tag, and onClick reads it back when the word text
@@ -120,7 +120,6 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
             vocabularyListView.setVisibility(View.GONE);
             contentMultipleView.setVisibility(View.GONE);
         } else {
-            ToastHelper.getInstance();
             ToastHelper.show(getApplicationContext(), R.string.search_fail);
         }
     }
@@ -139,7 +138,6 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
             // For example, the voice "abc" gives "/sdcard/.dialect.gdh//sound/abc.mp3".
             String filePath = DictData.sdcard() + "/.dialect.gdh//sound/" + voice + ".mp3";
             if (new File(filePath).exists()) {
-                AudioPlayer.getInstance();
                 AudioPlayer.playFile(filePath, this);
             } else {
                 // Only one download runs at a time, so tapping a sound while another request is
@@ -160,7 +158,6 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
         } else {
             // Without the cache folder nothing is saved, and the sound URL goes straight to the
             // player.
-            AudioPlayer.getInstance();
             AudioPlayer.playUrl(UrlSigner.getSoundUrl(voice), this);
         }
     }
@@ -229,14 +226,12 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
                 if (collectImage.isCollected()) {
                     collectImage.setImageResource(R.drawable.star01);
                     SqlHelper.execute("dictcn_gdh.ddb", "DELETE FROM gdh_vocabulary WHERE id = ?", new String[]{itemId});
-                    collectImage.setCollected(collectImage.isCollected() ? false : true);
-                    ToastHelper.getInstance();
+                    collectImage.setCollected(!collectImage.isCollected());
                     ToastHelper.show(getApplicationContext(), R.string.uncollected);
                 } else {
                     collectImage.setImageResource(R.drawable.star02);
                     SqlHelper.execute("dictcn_gdh.ddb", "INSERT INTO gdh_vocabulary(id,categoryId,categoryName,vocabularyContent) VALUES(?,?,?,?)", new Object[]{itemId, categoryId, categoryName, contentC});
-                    collectImage.setCollected(collectImage.isCollected() ? false : true);
-                    ToastHelper.getInstance();
+                    collectImage.setCollected(!collectImage.isCollected());
                     ToastHelper.show(getApplicationContext(), R.string.collected);
                 }
                 break;
@@ -272,14 +267,12 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
                     if (image.isCollected()) {
                         image.setImageResource(R.drawable.star01);
                         SqlHelper.execute("dictcn_gdh.ddb", "DELETE FROM gdh_vocabulary WHERE id = ?", new String[]{id});
-                        image.setCollected(image.isCollected() ? false : true);
-                        ToastHelper.getInstance();
+                        image.setCollected(!image.isCollected());
                         ToastHelper.show(getApplicationContext(), R.string.uncollected);
                     } else {
                         image.setImageResource(R.drawable.star02);
                         SqlHelper.execute("dictcn_gdh.ddb", "INSERT INTO gdh_vocabulary(id,categoryId,categoryName,vocabularyContent) VALUES(?,?,?,?)", new Object[]{id, cateId, cateName, content});
-                        image.setCollected(image.isCollected() ? false : true);
-                        ToastHelper.getInstance();
+                        image.setCollected(!image.isCollected());
                         ToastHelper.show(getApplicationContext(), R.string.collected);
                     }
                 }
@@ -495,7 +488,6 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
         requestTask = null;
         hideWaitView();
         if (type == 1) {
-            ToastHelper.getInstance();
             ToastHelper.show(getApplicationContext(), R.string.sound_fail);
         }
     }

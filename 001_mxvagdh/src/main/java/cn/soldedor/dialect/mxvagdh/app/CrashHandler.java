@@ -57,8 +57,7 @@ public final class CrashHandler implements TaskListener,
 			ex.printStackTrace(printWriter);
 			ex = ex.getCause();
 		} while (ex != null);
-		String strInfo = info.toString();
-		errorLog.append(strInfo);
+		errorLog.append(info.toString());
 		printWriter.close();
 	}
 
@@ -85,7 +84,6 @@ public final class CrashHandler implements TaskListener,
 	 * 当UncaughtException发生时会转入该重写的方法来处理
 	 */
 	public final void uncaughtException(Thread thread, Throwable ex) {
-		Context context = CrashHandler.this.context;
 		try {
 			errorLog.append("CHANNEL: \n");
 			errorLog.append("MANUFACTURER: " + Build.MANUFACTURER + "\n");
@@ -109,8 +107,7 @@ public final class CrashHandler implements TaskListener,
 			uploadTask = null;
 		}
 		uploadTask = new NetworkTask(this, 1);
-		uploadTask.execute(new String[] { UrlSigner
-				.sign(errorLog.toString()) });
+		uploadTask.execute(UrlSigner.sign(errorLog.toString()));
 		// The upload is waited for (the task's own timeouts bound it), because the previous
 		// handler then ends the process as usual.
 		try {

@@ -12,11 +12,9 @@ public class DownLoadBroadcastReceiver extends BroadcastReceiver {
 
 	public void onReceive(Context context, Intent intent) {
 		String extraString = intent.getStringExtra("ID");
-		Intent it = null;
 		if ("dictService".equals(extraString)) {
-			it = new Intent(context, DictService.class);
 			AppPrefs.getInstance().setDownloadCancelled(true);
-			context.stopService(it);
+			context.stopService(new Intent(context, DictService.class));
 		}
 	}
 }

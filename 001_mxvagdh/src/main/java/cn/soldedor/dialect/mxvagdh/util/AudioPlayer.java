@@ -15,10 +15,6 @@ public class AudioPlayer implements MediaPlayer.OnCompletionListener {
 	private static SoundCallback callback;
 	private static String source;
 
-	public static AudioPlayer getInstance() {
-		return instance;
-	}
-
 	public static void playFile(String path, SoundCallback soundCallback) {
 		play(path, soundCallback);
 	}

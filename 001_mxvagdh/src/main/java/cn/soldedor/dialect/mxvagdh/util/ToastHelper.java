@@ -9,12 +9,7 @@ import android.widget.Toast;
 import cn.soldedor.dialect.mxvagdh.R;
 
 public class ToastHelper {
-	private static final ToastHelper instance = new ToastHelper();
 	private static Toast toast;
-
-	public static ToastHelper getInstance() {
-		return instance;
-	}
 
 	public static void show(Context context, int resId) {
 		cancel();
