@@ -69,7 +69,7 @@ public class UpdateDownloadTest {
 
 		ServiceController<DictService> controller = Robolectric.buildService(DictService.class, start).create().startCommand(0, 1);
 		DictService service = controller.get();
-		assertTrue(AppPrefs.getInstance().isAutoUpdated());
+		assertTrue(AppPrefs.getInstance().isDownloading());
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
 		StartApp.await(() -> shadowOf(service).isStoppedBySelf());
 		assertFalse("unsigned package deleted", apk.exists());
@@ -80,7 +80,7 @@ public class UpdateDownloadTest {
 		assertEquals("100%", ((TextView) shown.findViewById(R.id.notification_tv2)).getText().toString());
 		controller.destroy();
 		assertEquals(0, shadowOf(nm).size());
-		assertFalse(AppPrefs.getInstance().isAutoUpdated());
+		assertFalse(AppPrefs.getInstance().isDownloading());
 	}
 
 	@Test

@@ -706,10 +706,10 @@ public class CollectActivity extends Activity implements OnClickListener,
 
 		// 更新显示内容
 		if (dailyContentView.getVisibility() == View.VISIBLE) {// 更新每日一句界面
-			int c = SqlHelper.queryCount("dictcn_gdh.ddb",
+			int count = SqlHelper.queryCount("dictcn_gdh.ddb",
 					"SELECT * FROM gdh_daily WHERE gdh_date = ?",
 					new String[] { dailyWord.getDate() });
-			if (c > 0) {
+			if (count > 0) {
 				dailyCollectIcon.setImageResource(R.drawable.collected);
 				this.dailyCollected = true;
 				return;
@@ -734,17 +734,17 @@ public class CollectActivity extends Activity implements OnClickListener,
 		} else if (singleView.getVisibility() == View.VISIBLE) {// 更新单个词汇/例句
 			// Here the list reload for a removed item happens inside the branch, and the return
 			// below keeps it from running twice.
-			boolean vei = SqlHelper.exists("dictcn_gdh.ddb",
+			boolean collected = SqlHelper.exists("dictcn_gdh.ddb",
 					"SELECT * FROM gdh_vocabulary WHERE id = ?",
 					new String[] { currentVocabulary.getId() });
-			if (vei) {
+			if (collected) {
 				vocabularyCollect.setImageResource(R.drawable.star02);
 			} else {
 				vocabularyCollect.setImageResource(R.drawable.star01);
 				singleView.setVisibility(View.GONE);
 				reloadCollectList();
 			}
-			vocabularyCollect.setHighlighted(vei);
+			vocabularyCollect.setHighlighted(collected);
 			return;
 		} else if (dialogContentView.getVisibility() == View.VISIBLE) {
 			List dialogItemList = SqlHelper
@@ -754,15 +754,15 @@ public class CollectActivity extends Activity implements OnClickListener,
 			if (dialogItemList != null && dialogItemList.size() > 0) {
 				// 更新当前显示所在页
 				DialogItem di = (DialogItem) dialogList.get(pageIndex);
-				boolean dei = SqlHelper.exists("dictcn_gdh.ddb",
+				boolean collected = SqlHelper.exists("dictcn_gdh.ddb",
 						"SELECT * FROM gdh_dialog WHERE parentId = ? and dialogId = ?",
 						new String[] { di.getParentId(), di.getDialogId() });
-				if (dei) {
+				if (collected) {
 					paginationImage.setImageResource(R.drawable.star02);
 				} else {
 					paginationImage.setImageResource(R.drawable.star01);
 				}
-				paginationImage.setHighlighted(dei);
+				paginationImage.setHighlighted(collected);
 				return;
 			}
 			dialogContentView.removeView(pager);// 移除分页布局
@@ -942,7 +942,7 @@ public class CollectActivity extends Activity implements OnClickListener,
 	// =====================================================
 	/***** 请求失败 *****/
 	@Override
-	public final void onRequestFailed(int reason, int taskType) {
+	public final void onRequestFailed(int errorCode, int taskType) {
 		// Clearing loadTask and the overlay happens for every task type, but only a failed sound
 		// request (type 1) shows a toast; a failed type 3 request is silent.
 		loadTask = null;
@@ -956,20 +956,20 @@ public class CollectActivity extends Activity implements OnClickListener,
 
 	/***** 发音文件已经获取成功 *****/
 	@Override
-	public final void onRequestSuccess(ByteArrayOutputStream stream, int reason,
-			Object[] args) {
+	public final void onRequestSuccess(ByteArrayOutputStream result, int taskType,
+			Object[] extras) {
 		// **** 隐藏等待界面 *****
 		loadTask = null;
 		// The overlay is hidden for every task type; only type 1 results are saved and played.
 		hideWaitView();
 		// **** 获取请求类型 ****
-		if (reason == 1) {
-			String soundName = (String) args[0];
+		if (taskType == 1) {
+			String soundName = (String) extras[0];
 			if (soundName == null || "".equals(soundName)) {
 				return;
 			}
 			// saveSound returns the stored file's path, or null, in which case nothing plays.
-			String filePath = DictData.saveSound(soundName, stream);
+			String filePath = DictData.saveSound(soundName, result);
 			if (filePath != null) {
 				AudioPlayer.playFile(filePath, this);
 			}

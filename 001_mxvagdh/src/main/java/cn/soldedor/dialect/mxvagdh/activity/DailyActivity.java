@@ -205,7 +205,7 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     int year = cal.get(Calendar.YEAR);
     // Calendar.MONTH is zero-based, so one is added to get the calendar month.
     int month = cal.get(Calendar.MONTH) + 1; // 取月份
-    int date = cal.get(Calendar.DAY_OF_MONTH);
+    int day = cal.get(Calendar.DAY_OF_MONTH);
     String today = String.valueOf(year);
     // Pads month and day to two digits so today is always eight characters: year, then month, then
     // day. For example, month 3 appends "03" and day 15 appends "15".
@@ -214,10 +214,10 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     } else {
       today = today + month;
     }
-    if (date < 10) {
-      today = today + "0" + date;
+    if (day < 10) {
+      today = today + "0" + day;
     } else {
-      today = today + date;
+      today = today + day;
     }
     // 获取每日一练
     daily = DictData.getDaily(today.substring(4));
@@ -225,8 +225,8 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     TextView title = (TextView) findViewById(R.id.dailyTitleText);
     // Parsing the padded parts again removes leading zeros for the title, so "03" is shown as 3.
     month = Integer.parseInt(today.substring(4, 6));
-    date = Integer.parseInt(today.substring(6));
-    title.setText(month + " \u6708 " + date + " \u65e5");
+    day = Integer.parseInt(today.substring(6));
+    title.setText(month + " \u6708 " + day + " \u65e5");
     // 发音按钮
     soundView = (ImageView) findViewById(R.id.daily_soundIv);
     soundView.setOnClickListener(this);
@@ -269,9 +269,9 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
     view.setOnClickListener(this);
     view.setOnTouchListener(new DailyItemTouchListener(this, view));
     // 初始化选项
-    textA.setText(daily.getOptionA().substring(daily.getOptionA().indexOf(61) + 1));
-    textB.setText(daily.getOptionB().substring(daily.getOptionB().indexOf(61) + 1));
-    textC.setText(daily.getOptionC().substring(daily.getOptionC().indexOf(61) + 1));
+    textA.setText(daily.getOptionA().substring(daily.getOptionA().indexOf('=') + 1));
+    textB.setText(daily.getOptionB().substring(daily.getOptionB().indexOf('=') + 1));
+    textC.setText(daily.getOptionC().substring(daily.getOptionC().indexOf('=') + 1));
   }
 
   /**
@@ -287,17 +287,17 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
         break;
       case R.id.daily_soundIv:
         // With no sound id, nothing is played or requested.
-        String wordid = daily.getSoundName();
-        if (wordid == null || wordid.length() == 0) {
+        String soundName = daily.getSoundName();
+        if (soundName == null || soundName.length() == 0) {
           return;
         }
         // 如果启用缓存，则先从缓存读取
-        File cd = new File(DictData.sdcard() + "/.dialect.gdh//sound");
+        File soundDir = new File(DictData.sdcard() + "/.dialect.gdh//sound");
         // Whether the cache directory exists decides the mode. If it exists, a cached mp3 named by
         // the id is played directly or fetched and saved. If it does not, the signed URL is
         // streamed without saving.
-        if (cd.exists()) {
-          String file = DictData.sdcard() + "/.dialect.gdh//sound/" + wordid + ".mp3";
+        if (soundDir.exists()) {
+          String file = DictData.sdcard() + "/.dialect.gdh//sound/" + soundName + ".mp3";
           // 优先从缓存声音文件播放
           File f = new File(file);
           if (f.exists()) {
@@ -315,12 +315,12 @@ public class DailyActivity extends Activity implements OnClickListener, SoundCal
           waitTips.setText(R.string.sound_requesting);
           // Command 1 and the id in tags tell onRequestSuccess to save and play the result. The break
           // skips the streaming path below.
-          loadTask = new NetworkTask(this, 1, new Object[] { wordid });
-          loadTask.execute(UrlSigner.getSoundUrl(wordid));
+          loadTask = new NetworkTask(this, 1, new Object[] { soundName });
+          loadTask.execute(UrlSigner.getSoundUrl(soundName));
           break;
         }
         // 未启用缓存，直接在线播放发音
-        AudioPlayer.playUrl(UrlSigner.getSoundUrl(wordid), this);
+        AudioPlayer.playUrl(UrlSigner.getSoundUrl(soundName), this);
         break;
       case R.id.dailyCollect_Iv: // 收藏
         // collected is loaded in onResume. The image, toast and table row change together, and the

@@ -1,6 +1,6 @@
 /*
- * Submits the feedback form. An empty name field shows a message dialog and sends nothing;
- * otherwise the name and content go to the activity's sendFeedback and the dialog is dismissed.
+ * Submits the feedback form. An empty feedback field shows a message dialog and sends nothing;
+ * otherwise the feedback and contact go to the activity's sendFeedback and the dialog is dismissed.
  */
 package cn.soldedor.dialect.mxvagdh.activity;
 
@@ -14,29 +14,29 @@ import cn.soldedor.dialect.mxvagdh.util.ToastHelper;
 final class FeedbackSubmitListener implements View.OnClickListener {
 
 	final MainActivity activity;
-	private final EditText nameInput;
-	private final EditText contentInput;
+	private final EditText feedbackInput;
+	private final EditText contactInput;
 	private final AlertDialog dialog;
 
-	FeedbackSubmitListener(MainActivity activity, EditText nameInput,
-			EditText contentInput, AlertDialog dialog) {
+	FeedbackSubmitListener(MainActivity activity, EditText feedbackInput,
+			EditText contactInput, AlertDialog dialog) {
 		this.activity = activity;
-		this.nameInput = nameInput;
-		this.contentInput = contentInput;
+		this.feedbackInput = feedbackInput;
+		this.contactInput = contactInput;
 		this.dialog = dialog;
 	}
 
 	public final void onClick(View view) {
-		String name = nameInput.getText().toString();
-		// Only the name is checked, and an empty content is still sent; a name made only of spaces
-		// is not empty and passes.
-		if (name == null || "".equalsIgnoreCase(name)) {
+		String feedback = feedbackInput.getText().toString();
+		// Only the feedback is checked, and an empty contact is still sent; feedback made only of
+		// spaces is not empty and passes.
+		if (feedback == null || "".equalsIgnoreCase(feedback)) {
 			ToastHelper.showMessageDialog(activity, R.string.feedback_content_isnull, null,
 					R.string.ok);
 		} else {
-			String content = contentInput.getText().toString();
-			MainActivity.sendFeedback(activity, name, content);
-			// The dialog closes only after a send, so on the empty-name path it stays open.
+			String contact = contactInput.getText().toString();
+			MainActivity.sendFeedback(activity, feedback, contact);
+			// The dialog closes only after a send, so on the empty-feedback path it stays open.
 			dialog.dismiss();
 		}
 	}

@@ -151,16 +151,16 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setTitle(activity.getString(R.string.update_content));
     // If the asset cannot be read, the dialog shows an empty label.
-    String lable = "";
+    String label = "";
     try {
-      lable = StreamReader.readString(activity.getAssets().open("update.txt"));
-      lable = lable.replace("@version", AppVersion.getVersionName());
+      label = StreamReader.readString(activity.getAssets().open("update.txt"));
+      label = label.replace("@version", AppVersion.getVersionName());
     } catch (Exception e) {
     }
     AlertDialog updateDialog = builder.create();
 
     View v = View.inflate(activity, R.layout.setting_help, null);
-    ((TextView) v.findViewById(R.id.help_lable)).setText(lable);
+    ((TextView) v.findViewById(R.id.help_lable)).setText(label);
     updateDialog.setView(v, 0, 0, 0, 0);
     updateDialog.setButton(activity.getString(R.string.ok), new UpdateConfirmListener(activity.messageHandler));
     updateDialog.show();
@@ -192,9 +192,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
    * 检查是否有更新
    */
   private void checkUpdate(String action) {
-    boolean autoUpdated = AppPrefs.getInstance().isAutoUpdated();
-    // Nothing is requested while auto update is set in AppPrefs.
-    if (!autoUpdated) {
+    boolean downloading = AppPrefs.getInstance().isDownloading();
+    // Nothing is requested while an update package is being downloaded.
+    if (!downloading) {
       if (updateTask != null) {
         updateTask.cancel(true);
         updateTask = null;
@@ -210,7 +210,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
   }
 
   @Override
-  public final void onRequestFailed(int state, int taskID) {
+  public final void onRequestFailed(int errorCode, int taskID) {
     // The shared wait view is hidden whenever any task ends, including the background stat and cid
     // tasks.
     hideWaitView();
@@ -244,31 +244,31 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
   }
 
   @Override
-  public final void onRequestSuccess(ByteArrayOutputStream baos, int taskID, Object[] pms) {
+  public final void onRequestSuccess(ByteArrayOutputStream result, int taskID, Object[] extras) {
     hideWaitView();
     if (taskID == 1) {
       updateTask = null;
       UpdateParser parser = new UpdateParser();
-      parser.parse(baos.toString());
+      parser.parse(result.toString());
       String version = parser.getVersion();
       String myVersion = AppVersion.getVersionName();
       // Newer compares the version names part by part, numbers as numbers, so 1.10 is after 1.9.
       if (version != null && compareVersions(version, myVersion) > 0) {
-        Message m = new Message();
-        m.what = 1;
+        Message msg = new Message();
+        msg.what = 1;
         // This calls the handler directly, so it runs now on this thread instead of being queued.
-        messageHandler.handleMessage(m);
+        messageHandler.handleMessage(msg);
       } else {
-        // pms[0] is the action given to checkUpdate. Only a check started from the menu reports
+        // extras[0] is the action given to checkUpdate. Only a check started from the menu reports
         // "no update", so the automatic check stays silent.
-        if ("menu".equals(pms[0])) {
+        if ("menu".equals(extras[0])) {
           ToastHelper.show(this, R.string.system_no_update);
         }
       }
     } else if (taskID == 2) {
       updateTask = null;
       hideWaitView();
-      String status = ResponseParser.getValue(baos.toString(), "status");
+      String status = ResponseParser.getValue(result.toString(), "status");
       if ("OK".equalsIgnoreCase(status.trim())) {
         ToastHelper.show(this, R.string.send_feedback_success);
       } else {
@@ -281,7 +281,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
       CidParser parser = new CidParser();
       // The cid is stored and activation is reported only when parsing succeeds and yields a cid.
       // Otherwise the next onCreate asks again.
-      if (parser.parse(baos.toString())) {
+      if (parser.parse(result.toString())) {
         if (parser.getCid() != null) {
           AppPrefs.getInstance().setCid(parser.getCid());
           // 发送激活
@@ -428,10 +428,9 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     tabIcon4 = (ImageView) findViewById(R.id.tab4);
     tabIcon4.setOnClickListener(this);
 
-    RelativeLayout.LayoutParams tipPramas = new RelativeLayout.LayoutParams(
+    RelativeLayout.LayoutParams tipParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    // -1 is RelativeLayout.TRUE, which centres the first indicator in its panel.
-    tipPramas.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+    tipParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
     indicatorView = new ImageView(this);
     indicatorView.setTag("first");
@@ -440,19 +439,19 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
     // selectedTabId over to view ids.
     switch (selectedTabId) {
       case 1:
-        tabPanel1.addView(indicatorView, tipPramas);
+        tabPanel1.addView(indicatorView, tipParams);
         selectedTabId = R.id.tab1;
         break;
       case 2:
-        tabPanel2.addView(indicatorView, tipPramas);
+        tabPanel2.addView(indicatorView, tipParams);
         selectedTabId = R.id.tab2;
         break;
       case 3:
-        tabPanel3.addView(indicatorView, tipPramas);
+        tabPanel3.addView(indicatorView, tipParams);
         selectedTabId = R.id.tab3;
         break;
       case 4:
-        tabPanel4.addView(indicatorView, tipPramas);
+        tabPanel4.addView(indicatorView, tipParams);
         selectedTabId = R.id.tab4;
         break;
     }
@@ -516,21 +515,21 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
         break;
 
       case R.id.home_feedback:
-        AlertDialog.Builder initbuilder = new AlertDialog.Builder(this);
-        initbuilder.setTitle(R.string.set_feedback);
-        final AlertDialog iniDialog = initbuilder.create();
+        AlertDialog.Builder feedbackBuilder = new AlertDialog.Builder(this);
+        feedbackBuilder.setTitle(R.string.set_feedback);
+        final AlertDialog feedbackDialog = feedbackBuilder.create();
 
         View fbV = View.inflate(this, R.layout.feedback, null);
         final EditText fbET = (EditText) fbV.findViewById(R.id.feedbackET);
         final EditText contactET = (EditText) fbV.findViewById(R.id.contactET);
 
         Button bt_submit = (Button) fbV.findViewById(R.id.feedback_submit);
-        bt_submit.setOnClickListener(new FeedbackSubmitListener(this, fbET, contactET, iniDialog));
+        bt_submit.setOnClickListener(new FeedbackSubmitListener(this, fbET, contactET, feedbackDialog));
         Button bt_cancel = (Button) fbV.findViewById(R.id.feedback_cancel);
-        bt_cancel.setOnClickListener(new FeedbackCancelListener(this, iniDialog));
+        bt_cancel.setOnClickListener(new FeedbackCancelListener(this, feedbackDialog));
 
-        iniDialog.setView(fbV, 0, 0, 0, 0);
-        iniDialog.show();
+        feedbackDialog.setView(fbV, 0, 0, 0, 0);
+        feedbackDialog.show();
         break;
 
       case R.id.home_about:
@@ -538,25 +537,25 @@ public class MainActivity extends TabActivity implements View.OnClickListener, T
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
-        String lable = "";
+        String label = "";
         try {
-          lable = StreamReader.readString(getAssets().open("about.txt"));
-          lable = lable.replace("@version", AppVersion.getVersionName());
+          label = StreamReader.readString(getAssets().open("about.txt"));
+          label = label.replace("@version", AppVersion.getVersionName());
         } catch (Exception e) {
         }
-        final AlertDialog initDialog = builder.create();
+        final AlertDialog aboutDialog = builder.create();
 
         View v = View.inflate(this, R.layout.setting_help, null);
-        TextView helpLableTV = (TextView) v.findViewById(R.id.help_lable);
-        helpLableTV.setText(lable);
+        TextView helpLabelView = (TextView) v.findViewById(R.id.help_lable);
+        helpLabelView.setText(label);
 
         final TextView dictLinkTV = (TextView) v.findViewById(R.id.dictTextView);
         dictLinkTV.setOnClickListener(new DictLinkListener(this));
 
         final TextView fyLinkTV = (TextView) v.findViewById(R.id.fyTextView);
         fyLinkTV.setOnClickListener(new FyLinkListener(this));
-        initDialog.setView(v, 0, 0, 0, 0);
-        initDialog.show();
+        aboutDialog.setView(v, 0, 0, 0, 0);
+        aboutDialog.show();
         break;
     }
     return super.onOptionsItemSelected(item);

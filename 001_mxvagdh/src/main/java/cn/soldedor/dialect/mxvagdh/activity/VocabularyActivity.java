@@ -12,6 +12,7 @@ package cn.soldedor.dialect.mxvagdh.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.Html;
@@ -245,9 +246,9 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
                 break;
             // Rows of the multiple list carry their sound id in their own tag.
             case R.id.vocabulary_multiple_view:
-                String t = (String) view.getTag();
-                if (t != null) {
-                    playSound(t);
+                String tag = (String) view.getTag();
+                if (tag != null) {
+                    playSound(tag);
                 }
                 break;
             // Star in the multiple list: the MyImageView holds its row position, which picks the
@@ -288,7 +289,7 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setVolumeControlStream(3);
+        setVolumeControlStream(AudioManager.STREAM_MUSIC);
         setContentView(R.layout.vocabulary);
 
         waitView = findViewById(R.id.requstingWaitView);
@@ -395,7 +396,7 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
         // Reads the collected state from the database again for the content view on screen, so the
         // stars match the database after the screen returns. The multiple list gets a new id map
         // and redraws.
-        if (contentSingleView.getVisibility() == 0) {
+        if (contentSingleView.getVisibility() == View.VISIBLE) {
             boolean isCollected = SqlHelper.exists("dictcn_gdh.ddb", "SELECT * FROM gdh_vocabulary WHERE id = ?", new String[]{currentItem.getId()});
             if (isCollected) {
                 collectImage.setImageResource(R.drawable.star02);
@@ -403,12 +404,12 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
                 collectImage.setImageResource(R.drawable.star01);
             }
             collectImage.setCollected(isCollected);
-        } else if (contentMultipleView.getVisibility() == 0) {
+        } else if (contentMultipleView.getVisibility() == View.VISIBLE) {
             HashMap result = SqlHelper.queryIds("dictcn_gdh.ddb", "SELECT id FROM gdh_vocabulary");
             multipleAdapter.setCollectedIds(result);
             multipleAdapter.notifyDataSetChanged();
 
-        } else if (contentSingleView.getVisibility() == 0) {
+        } else if (contentSingleView.getVisibility() == View.VISIBLE) {
             boolean isCollected = SqlHelper.exists("dictcn_gdh.ddb", "SELECT * FROM gdh_vocabulary WHERE id = ?", new String[]{currentItem.getId()});
             if (isCollected) {
                 collectImage.setImageResource(R.drawable.star02);
@@ -448,8 +449,8 @@ public class VocabularyActivity extends Activity implements TextWatcher, View.On
                     result = new ArrayList<VocabularyItem>();
                     // Match the keyword against fields 1 and 2, at most 20 suggestions
                     for (int i = 0; i < items.length; i++) {
-                        String[] c = items[i].split("\t");
-                        if (c[1].contains(keyword) || c[2].contains(keyword)) {
+                        String[] fields = items[i].split("\t");
+                        if (fields[1].contains(keyword) || fields[2].contains(keyword)) {
                             VocabularyItem item = new VocabularyItem();
                             item.parse(items[i]);
                             result.add(item);

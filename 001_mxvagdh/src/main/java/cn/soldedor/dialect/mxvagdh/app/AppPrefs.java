@@ -25,7 +25,7 @@ public class AppPrefs {
 	public boolean isDownloadCancelled() { return prefs().getBoolean("downloadCancelled", false); }
 	public void setDownloadCancelled(boolean v) { prefs().edit().putBoolean("downloadCancelled", v).commit(); }
 	/** True while an update package is being downloaded; no update check runs meanwhile. */
-	public boolean isAutoUpdated() { return prefs().getBoolean("downloading", false); }
+	public boolean isDownloading() { return prefs().getBoolean("downloading", false); }
 	public void setDownloading(boolean v) { prefs().edit().putBoolean("downloading", v).commit(); }
 	/** The stored client id, or null before the server gave one. */
 	public String getSavedCid() { return prefs().getString("cid", null); }

@@ -62,8 +62,8 @@ public final class CrashHandler implements TaskListener,
 	}
 
 	@Override
-	public final void onRequestFailed(int errorType, int errorCode) {
-		Log.i("CrashHandler===== OnHttpError", errorType + "");
+	public final void onRequestFailed(int errorCode, int taskId) {
+		Log.i("CrashHandler===== OnHttpError", errorCode + "");
 	}
 
 	public final void install(Context context) {
@@ -75,9 +75,9 @@ public final class CrashHandler implements TaskListener,
 	}
 
 	@Override
-	public final void onRequestSuccess(ByteArrayOutputStream baos, int arg1,
-			Object[] arg2) {
-		Log.i("CrashHandler=====OnHttpResponse", baos.toString());
+	public final void onRequestSuccess(ByteArrayOutputStream result, int taskId,
+			Object[] extras) {
+		Log.i("CrashHandler=====OnHttpResponse", result.toString());
 	}
 
 	/**
@@ -107,7 +107,7 @@ public final class CrashHandler implements TaskListener,
 			uploadTask = null;
 		}
 		uploadTask = new NetworkTask(this, 1);
-		uploadTask.execute(UrlSigner.sign(errorLog.toString()));
+		uploadTask.execute(UrlSigner.buildLogUrl(errorLog.toString()));
 		// The upload is waited for (the task's own timeouts bound it), because the previous
 		// handler then ends the process as usual.
 		try {

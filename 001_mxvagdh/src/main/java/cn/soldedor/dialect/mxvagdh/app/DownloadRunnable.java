@@ -22,9 +22,9 @@ final class DownloadRunnable implements Runnable {
 					DictData.sdcard() + "/.dialect.gdh/", "dictcn_gdh.apk");
 		} catch (Exception e) {
 			e.printStackTrace();
-			Message msg3 = new Message();
-			msg3.what = 1;
-			service.handler.sendMessage(msg3);
+			Message msg = new Message();
+			msg.what = 1;
+			service.handler.sendMessage(msg);
 		}
 	}
 }

@@ -17,13 +17,13 @@ final class ProgressRunnable implements Runnable
 
 	public final void run() 
 	{
-		int oldTemp = 0;
-		int temp = 0;
+		int lastPosted = 0;
+		int progress = 0;
 		// Kept here because onDestroy clears service.downloader while this loop may still run.
 		Downloader downloader = service.downloader;
 		do
 		{
-			temp = downloader.getProgress();
+			progress = downloader.getProgress();
 			try 
 			{
 				Thread.sleep(200);
@@ -35,13 +35,13 @@ final class ProgressRunnable implements Runnable
 			
 			// Posts only when progress has risen by more than 10 or reaches 100: from 0, a value
 			// of 11 is posted but 10 is not.
-			if (oldTemp + 10 < temp || temp == 100) {
-				Message msg1 = new Message();
-				msg1.what = 0;
-				msg1.arg1 = temp;
-				service.handler.sendMessage(msg1);
-				oldTemp = temp;
+			if (lastPosted + 10 < progress || progress == 100) {
+				Message msg = new Message();
+				msg.what = 0;
+				msg.arg1 = progress;
+				service.handler.sendMessage(msg);
+				lastPosted = progress;
 			}
-		}while(temp < 100 && !service.stopped);
+		}while(progress < 100 && !service.stopped);
 	}
 }

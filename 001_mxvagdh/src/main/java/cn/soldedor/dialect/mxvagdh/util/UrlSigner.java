@@ -62,7 +62,7 @@ public class UrlSigner {
 	}
 
 	/** Uploads a crash log. */
-	public static String sign(String log) {
+	public static String buildLogUrl(String log) {
 		return signed("http://client.logs.example/log.php", "log", log);
 	}
 }
