@@ -80,8 +80,7 @@ public class DictApplication extends Application {
 			}
 		}
 		dictFiles = DictData.listDictFiles();
-		CrashHandler crashHandler = CrashHandler.getInstance();
-		crashHandler.install(getApplicationContext());
+		CrashHandler.getInstance().install(getApplicationContext());
 		// Table creation is attempted only when the database opens.
 		if (SqlHelper.openDatabase("dictcn_gdh.ddb")) {
 			SqlHelper

@@ -47,8 +47,7 @@ final class DownloadHandler extends Handler {
 					DictData.deleteFile(installFile);
 					break;
 				}
-				AppPrefs prefsHelper = AppPrefs.getInstance();
-				prefsHelper.setLastUpdateCheck(-1L);
+				AppPrefs.getInstance().setLastUpdateCheck(-1L);
 				Intent intent = new Intent("android.intent.action.VIEW");
 				// NEW_TASK is required because the installer activity is started from a service
 				// context.
